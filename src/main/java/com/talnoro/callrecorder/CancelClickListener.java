@@ -1,0 +1,25 @@
+package com.talnoro.callrecorder;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Cancel button: discards the contact selection and closes the screen.
+ */
+class CancelClickListener implements View.OnClickListener {
+    final AllList activity;
+
+    CancelClickListener(AllList obj) {
+        activity = obj;
+    }
+
+    public void onClick(View v) {
+        // selectedContacts is static and outlives the activity, so it must be cleared to avoid
+        // carrying over.
+        ContactListAdapter.selectedContacts.clear();
+        Toast.makeText(activity.getApplicationContext(), "Cancel",
+                Toast.LENGTH_LONG).show();
+        activity.finish();
+    }
+
+}

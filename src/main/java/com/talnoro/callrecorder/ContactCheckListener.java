@@ -1,0 +1,30 @@
+package com.talnoro.callrecorder;
+
+import android.widget.CompoundButton;
+
+/**
+ * Checkbox handler that adds or removes a contact in the shared selection map, keyed by phone
+ * number. Both tags must be set first.
+ */
+class ContactCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+    final ContactListAdapter adapter;
+
+    ContactCheckListener(ContactListAdapter obj) {
+        adapter = obj;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+
+        String name = compoundButton.getTag(R.string.Name).toString();
+        String phone_no = compoundButton.getTag(R.string.Phone).toString();
+
+        // A second name under the same number replaces the first.
+        if (b) {
+            ContactListAdapter.selectedContacts.put("" + phone_no, name);
+        } else {
+            ContactListAdapter.selectedContacts.remove("" + phone_no);
+        }
+    }
+}

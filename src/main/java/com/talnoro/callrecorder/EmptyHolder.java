@@ -1,0 +1,5 @@
+package com.talnoro.callrecorder;
+
+class EmptyHolder {
+
+}

@@ -1,0 +1,35 @@
+package com.talnoro.callrecorder;
+
+import android.content.SharedPreferences;
+import android.preference.Preference;
+
+/**
+ * Keeps the two manual-recording options exclusive, so exactly one of them stays checked.
+ */
+class ManualNotificationClickListener implements Preference.OnPreferenceClickListener {
+    final SettingRecorder.MyPreferenceFragment fragment;
+    final SharedPreferences preferences;
+
+    ManualNotificationClickListener(SettingRecorder.MyPreferenceFragment obj, SharedPreferences pref) {
+        fragment = obj;
+        preferences = pref;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+
+        // The stored value is reread on each click, and the shared static field is updated.
+        SettingRecorder.manualNotification = preferences.getBoolean("manual_recording_notification", false);
+
+        // Notification off means the dialog option is turned on instead.
+        if (SettingRecorder.manualNotification == false) {
+            SettingRecorder.manualDialogPreference.setChecked(true);
+            SettingRecorder.manualNotificationPreference.setChecked(false);
+        } else {
+            SettingRecorder.manualDialogPreference.setChecked(false);
+            SettingRecorder.manualNotificationPreference.setChecked(true);
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,26 @@
+package com.talnoro.callrecorder;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * Orders files newest first. Equal timestamps compare as 0.
+ */
+final class NewestFirstFileComparator implements Comparator {
+
+    public int compare(Object obj1, Object obj2) {
+
+        Long time1 = ((File) obj1).lastModified();
+        Long time2 = ((File) obj2).lastModified();
+
+        int res = 0;
+        if (time1 > time2) {
+            res = -1;
+
+        } else if (time1 < time2) {
+            res = 1;
+
+        }
+        return res;
+    }
+}

@@ -1,0 +1,43 @@
+package com.talnoro.callrecorder;
+
+import android.preference.Preference;
+
+/**
+ * Sets the output-format summary from the newly chosen list value.
+ */
+class OutputFormatChangeListener implements Preference.OnPreferenceChangeListener {
+    final SettingRecorder.MyPreferenceFragment fragment;
+    final Preference formatPreference;
+
+    OutputFormatChangeListener(SettingRecorder.MyPreferenceFragment obj, Preference Preference) {
+        fragment = obj;
+        formatPreference = Preference;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+
+        String new_format = "" + newValue;
+        String text = "Off";
+
+        // Only 1, 2, 3 and 6 have labels. Any other number shows "Off".
+        switch (Integer.parseInt(new_format)) {
+            case 1:
+                text = "3GP";
+                break;
+            case 2:
+                text = "WAV";
+                break;
+            case 3:
+                text = "AMR";
+                break;
+            case 6:
+                text = "AAC_ADTS";
+                break;
+        }
+
+        formatPreference.setSummary(text);
+        // Returning true lets the new value be stored.
+        return true;
+    }
+}

@@ -1,0 +1,13 @@
+package com.talnoro.callrecorder;
+
+/**
+ * Fields for one recording row: title, duration, date, path and selected.
+ */
+public class RecordingInfo {
+    public String title;
+    public String duration;
+    public String date;
+    public String path;
+
+    boolean selected;
+}

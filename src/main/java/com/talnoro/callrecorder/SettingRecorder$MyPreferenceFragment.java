@@ -1,0 +1,139 @@
+/*
+ * Builds the settings screen from R.xml.preferences, then reads the stored values once. It copies
+ * them into SettingRecorder's static fields and uses them to set enabled states and summaries.
+ * record_setting, audio_source and audio_output are kept as numeric strings and parsed with
+ * Integer.parseInt. Click and change listeners defined in other classes are attached last and are
+ * handed the preferences they act on.
+ */
+package com.talnoro.callrecorder;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+
+public class SettingRecorder$MyPreferenceFragment extends PreferenceFragment {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.preferences);
+        Preference recordPref = this.findPreference("record_setting");
+        Preference audioSourcePref = this.findPreference("audio_source");
+        Preference audioOutputFormat = this.findPreference("audio_output");
+        Preference manualDialog = this.findPreference("manual_recording_dialog");
+        Preference manualNotification = this.findPreference("manual_recording_notification");
+        Preference clouPref = this.findPreference("cloud");
+
+        Preference inboxSize = this.findPreference("inbox_size");
+        Preference contactList = this.findPreference("contact_record");
+
+
+        // Cast to CheckBoxPreference, so the XML must declare these two keys as checkboxes.
+        SettingRecorder.manualDialogPreference = (CheckBoxPreference) this.findPreference("manual_recording_dialog");
+        SettingRecorder.manualNotificationPreference = (CheckBoxPreference) this.findPreference("manual_recording_notification");
+
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity().getBaseContext());
+        SettingRecorder.recordSetting = sharedPrefs.getString("record_setting", "0");
+
+        SettingRecorder.inboxSize = sharedPrefs.getString("inbox_size", "0");
+
+        SettingRecorder.audioSource = sharedPrefs.getString("audio_source", "Intial");
+        SettingRecorder.audioOutput = sharedPrefs.getString("audio_output", "Intial");
+        SettingRecorder.notificationEnabled = sharedPrefs.getBoolean("notification", false);
+
+        String recordSummary = "Off";
+        // record_setting 0 disables the contact_record preference and 1 enables it; 2 leaves it as
+        // declared in the XML.
+        if (Integer.parseInt(SettingRecorder.recordSetting) == 0) {
+            contactList.setEnabled(false);
+        } else if (Integer.parseInt(SettingRecorder.recordSetting) == 1) {
+            contactList.setEnabled(true);
+        }
+
+        // Example: a stored 1 gives the summary On/Manual and enables both manual options; 0 gives
+        // On/Automatic and disables them; 2 gives Off and leaves them untouched.
+        switch (Integer.parseInt("" + SettingRecorder.recordSetting)) {
+            case 0:
+                recordSummary = "On/Automatic";
+                manualDialog.setEnabled(false);
+                manualNotification.setEnabled(false);
+
+                break;
+            case 1:
+                recordSummary = "On/Manual";
+                manualDialog.setEnabled(true);
+                manualNotification.setEnabled(true);
+                break;
+            case 2:
+                recordSummary = "Off";
+                break;
+
+            default:
+                break;
+        }
+
+        clouPref.setOnPreferenceClickListener(new BuyProClickListener(this));
+
+        inboxSize.setOnPreferenceClickListener(new UpgradeClickListener(this));
+        manualNotification.setOnPreferenceClickListener(new ManualNotificationClickListener(this, sharedPrefs));
+        manualDialog.setOnPreferenceClickListener(new ManualDialogClickListener(this, sharedPrefs, manualDialog));
+
+        recordPref.setSummary(recordSummary);
+        String sourceSummary = "Off";
+
+        // Values follow MediaRecorder.AudioSource numbering, which RecordServiceManual passes
+        // straight to setAudioSource: 1 MIC through 7 VOICE_COMMUNICATION; 0 or anything above 7
+        // leaves the summary Off.
+        switch (Integer.parseInt("" + SettingRecorder.audioSource)) {
+            case 1:
+                sourceSummary = "Mic";
+                break;
+            case 2:
+                sourceSummary = "Voice UpLink";
+                break;
+            case 3:
+                sourceSummary = "Voice DownLink";
+                break;
+            case 4:
+                sourceSummary = "Voice Call";
+                break;
+            case 5:
+                sourceSummary = "Camcorder";
+                break;
+            case 6:
+                sourceSummary = "Voice Recognition";
+                break;
+            case 7:
+                sourceSummary = "Voice Communication";
+                break;
+            default:
+                break;
+        }
+
+        audioSourcePref.setSummary(sourceSummary);
+        String outputSummary = "Off";
+        // Values other than 1, 2, 3 and 6 leave the summary Off.
+        switch (Integer.parseInt("" + SettingRecorder.audioOutput)) {
+            case 1:
+                outputSummary = "3GP";
+                break;
+            case 2:
+                outputSummary = "AMR";
+                break;
+            case 3:
+                outputSummary = "WAV";
+                break;
+            case 6:
+                outputSummary = "AAC_ADTS";
+        }
+
+        audioOutputFormat.setSummary(outputSummary);
+        // Summaries are computed once above; after a change, keeping them and the enabled states
+        // current is left to these listeners, which receive the preferences involved.
+        recordPref.setOnPreferenceChangeListener(new RecordingModeChangeListener(this, manualDialog, manualNotification, contactList, recordPref));
+        audioSourcePref.setOnPreferenceChangeListener(new AudioSourceChangeListener(this, audioSourcePref));
+
+        audioOutputFormat.setOnPreferenceChangeListener(new OutputFormatChangeListener(this, audioOutputFormat));
+    }
+}

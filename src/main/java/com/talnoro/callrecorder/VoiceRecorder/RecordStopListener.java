@@ -1,0 +1,38 @@
+package com.talnoro.callrecorder.VoiceRecorder;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.Toast;
+
+class RecordStopListener implements View.OnClickListener {
+    final VoiceRecordActivity activity;
+
+    RecordStopListener(VoiceRecordActivity activity){
+        this.activity=activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Setting the field to null after release makes the next record tap build a new recorder.
+        VoiceRecordActivity.recorder.stop();
+        VoiceRecordActivity.recorder.release();
+        VoiceRecordActivity.recorder = null;
+        activity.indicatorImage.clearAnimation();
+        activity.stopButton.setEnabled(false);
+        activity.recordButton.setEnabled(true);
+        activity.recordButton.setVisibility(View.VISIBLE);
+        activity.stopButton.setVisibility(View.INVISIBLE);
+        // Incremented only after a stop, so the next recording gets the next number; commit writes
+        // before returning.
+        activity.count = activity.counterPrefs.getInt("Count", 0);
+        activity.count++;
+        SharedPreferences.Editor prefsEditor = activity.counterPrefs.edit();
+        prefsEditor.putInt("Count", activity.count);
+        prefsEditor.commit();
+        Toast.makeText(activity.getApplicationContext(),  "Audio recorded successfully", Toast.LENGTH_LONG).show();
+        // Saved with the name and timestamp chosen when recording started.
+        activity.recordingStore.insertRecording(activity.fileName,1,activity.timestamp,""+activity.filePath);
+
+    }
+
+}
