@@ -14,9 +14,9 @@ class CancelClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        // selectedContacts is static and outlives the activity, so it must be cleared to avoid
+        // storedContacts is static and outlives the activity, so it must be cleared to avoid
         // carrying over.
-        ContactListAdapter.selectedContacts.clear();
+        ContactAdapter2.storedContacts.clear();
         Toast.makeText(activity.getApplicationContext(), "Cancel",
                 Toast.LENGTH_LONG).show();
         activity.finish();

@@ -8,9 +8,9 @@ import android.widget.CompoundButton;
  */
 class ContactCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    final ContactListAdapter adapter;
+    final ContactAdapter2 adapter;
 
-    ContactCheckListener(ContactListAdapter obj) {
+    ContactCheckListener(ContactAdapter2 obj) {
         adapter = obj;
     }
 
@@ -22,9 +22,9 @@ class ContactCheckListener implements CompoundButton.OnCheckedChangeListener {
 
         // A second name under the same number replaces the first.
         if (b) {
-            ContactListAdapter.selectedContacts.put("" + phone_no, name);
+            ContactAdapter2.storedContacts.put("" + phone_no, name);
         } else {
-            ContactListAdapter.selectedContacts.remove("" + phone_no);
+            ContactAdapter2.storedContacts.remove("" + phone_no);
         }
     }
 }

@@ -39,13 +39,13 @@ class ContactLoadTask extends AsyncTask<Void, Void, Void> {
                         .getString(b.contactsCursor
                                 .getColumnIndex("data1"));
 
-                ContactInfo cinfo = new ContactInfo();
+                ContactItem cinfo = new ContactItem();
 
                 cinfo.setName(ContactName);
 
                 // Spaces are removed so that differently spaced numbers match as the same key.
                 ContactPhoneNo = ContactPhoneNo.replaceAll(" ", "");
-                cinfo.setPhoneNumber(ContactPhoneNo);
+                cinfo.setMobile(ContactPhoneNo);
 
                 if (!b.contactList.contains(ContactPhoneNo)) {
                     b.contactList.add(cinfo);
@@ -67,10 +67,10 @@ class ContactLoadTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(result);
 
         // The list is built only for recording modes 0–2. Any other mode shows an error toast.
-        if (AllList.recordingMode == 0 || AllList.recordingMode == 1 || AllList.recordingMode == 2) {
+        if (AllList.listMode == 0 || AllList.listMode == 1 || AllList.listMode == 2) {
             b.prepareContactList(b.contactList);
 
-            ContactListAdapter adapter = new ContactListAdapter(AllList.contactItems, b);
+            ContactAdapter2 adapter = new ContactAdapter2(AllList.contactItems, b);
             b.contactListView.setAdapter(adapter);
 
         } else {
@@ -87,7 +87,7 @@ class ContactLoadTask extends AsyncTask<Void, Void, Void> {
         b.contactListView.setFastScrollEnabled(true);
 
         for (int i = 0; i < b.contactList.size(); i++) {
-            ContactInfo str = (ContactInfo) b.contactList.get(i);
+            ContactItem str = (ContactItem) b.contactList.get(i);
             String name_phone = str.getName();
 
             b.contactsCursor.close();

@@ -1,6 +1,6 @@
 package com.talnoro.callrecorder;
 
-import android.support.v4.app.ba;
+import android.support.v4.app.NavUtils;
 import android.view.View;
 
 class FeedbackResetListener implements View.OnClickListener {
@@ -12,6 +12,6 @@ class FeedbackResetListener implements View.OnClickListener {
     @Override
     public void onClick(View v)
     {
-        ba.a(feedback);
+        NavUtils.navigateUpFromSameTask(feedback);
     }
 }

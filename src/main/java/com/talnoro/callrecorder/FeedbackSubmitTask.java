@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
-import android.support.v4.app.ba;
+import android.support.v4.app.NavUtils;
 import android.view.Window;
 import android.widget.Toast;
 
@@ -58,7 +58,7 @@ class FeedbackSubmitTask extends AsyncTask<Void,Void,Void> {
 
         } else
             Toast.makeText(feedback, "Server Error Retry After Sometime", Toast.LENGTH_LONG).show();
-        ba.a(feedback);
+        NavUtils.navigateUpFromSameTask(feedback);
 
     }
 

@@ -9,24 +9,24 @@ import java.util.List;
  * Pager adapter holding the fragments and their titles.
  * Used in MainActivity
  */
-class MainPagerAdapter extends android.support.v4.app.ah {
+class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private final List fragments = new ArrayList();
     private final List titles = new ArrayList();
     final MainActivity activity;
 
     public MainPagerAdapter(MainActivity activity,
-                            android.support.v4.app.w fm) {
+                            android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return (Fragment) fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
@@ -36,7 +36,7 @@ class MainPagerAdapter extends android.support.v4.app.ah {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return (CharSequence) titles.get(position);
     }
 }

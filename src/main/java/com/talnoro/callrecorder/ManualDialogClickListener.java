@@ -23,9 +23,9 @@ class ManualDialogClickListener implements Preference.OnPreferenceClickListener 
     public boolean onPreferenceClick(Preference preference) {
 
         // The stored value is reread on each click, and the shared static field is updated.
-        SettingRecorder.manualDialog = preferences.getBoolean("manual_recording_dialog", false);
+        SettingRecorder.manualDialogSetting = preferences.getBoolean("manual_recording_dialog", false);
 
-        if (SettingRecorder.manualDialog == false) {
+        if (SettingRecorder.manualDialogSetting == false) {
             SettingRecorder.manualDialogPreference.setChecked(false);
             SettingRecorder.manualNotificationPreference.setChecked(true);
         } else {

@@ -19,10 +19,10 @@ class ManualNotificationClickListener implements Preference.OnPreferenceClickLis
     public boolean onPreferenceClick(Preference preference) {
 
         // The stored value is reread on each click, and the shared static field is updated.
-        SettingRecorder.manualNotification = preferences.getBoolean("manual_recording_notification", false);
+        SettingRecorder.manualNotificationSetting = preferences.getBoolean("manual_recording_notification", false);
 
         // Notification off means the dialog option is turned on instead.
-        if (SettingRecorder.manualNotification == false) {
+        if (SettingRecorder.manualNotificationSetting == false) {
             SettingRecorder.manualDialogPreference.setChecked(true);
             SettingRecorder.manualNotificationPreference.setChecked(false);
         } else {

@@ -21,11 +21,10 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
-import android.support.v7.app.bh;
+import android.support.v7.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -53,7 +52,7 @@ public class RecordServiceManual extends Service implements
      * fails; onDestroy treats null as a failed recording and posts the failure notification
      * instead of releasing.
      */
-    private MediaRecorder recorder = null;
+    protected MediaRecorder recorder = null;
     private String callDirection = null;
     private String remoteNumber = null;
     private boolean recording = false;
@@ -196,21 +195,21 @@ public class RecordServiceManual extends Service implements
      */
     private void showRecordingNotification(Context context) {
 
-        bh builder = new bh(context);
-        builder.a(true)
-                .b(-1)
-                .a(System.currentTimeMillis())
-                .a(R.drawable.ic_recording_notification)
-                .c("Call Recorder")
-                .a("Call Recorder")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setAutoCancel(true)
+                .setDefaults(-1)
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.drawable.ic_recording_notification)
+                .setTicker("Call Recorder")
+                .setContentTitle("Call Recorder")
 
-                .b("On")
-                .b(4)
-                .a(new long[]{0L})
-                .a((Uri) null);
+                .setContentText("On")
+                .setDefaults(4)
+                .setVibrate(new long[]{0L})
+                .setSound((Uri) null);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(1, builder.a());
+        notificationManager.notify(1, builder.build());
     }
 
     /**
@@ -223,18 +222,18 @@ public class RecordServiceManual extends Service implements
         // The tap target is MainActivity through a PendingIntent with request code 10;
         // FLAG_UPDATE_CURRENT reuses an existing matching PendingIntent instead of creating
         // another.
-        bh builder = new bh(context);
-        builder.a(true)
-                .b(-1)
-                .a(R.drawable.icon_notification)
-                .a(title).b(message)
-                .a(failedPendingIntent)
-                .c(Color.RED)
-                .b(4)
-                .a(new long[]{0L})
-                .a((Uri) null);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setAutoCancel(true)
+                .setDefaults(-1)
+                .setSmallIcon(R.drawable.icon_notification)
+                .setContentTitle(title).setContentText(message)
+                .setContentIntent(failedPendingIntent)
+                .setColor(Color.RED)
+                .setDefaults(4)
+                .setVibrate(new long[]{0L})
+                .setSound((Uri) null);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(1, builder.a());
+        notificationManager.notify(1, builder.build());
     }
 
     @Override
@@ -347,14 +346,14 @@ public class RecordServiceManual extends Service implements
         if (mobileNumber != null) {
             remoteNumber = mobileNumber;
             // The SavedContact map is looked up by phone number; a hit sends the recording to the
-            // Saved folder and a miss to the Inbox folder, each under external storage.
+            // Saved tab's folder and a miss to the Inbox tab's folder.
             LinkedHashMap cont = AllList.loadContactMap("SavedContact", getApplicationContext());
             Object get = cont.get(mobileNumber);
             if (get != null) {
-                outputDirectory = Environment.getExternalStorageDirectory().toString() + "/CallRecoderABL/Saved";
+                outputDirectory = saved.savedPath;
                 saved.removeOldest();
             } else {
-                outputDirectory = Environment.getExternalStorageDirectory().toString() + "/CallRecoderABL/Inbox";
+                outputDirectory = inbox.inboxPath;
                 inbox.removeOldest();
             }
         }

@@ -1,13 +1,14 @@
 package com.talnoro.callrecorder;
 
 /**
- * Fields for one recording row: title, duration, date, path and selected.
+ * Fields for one recording row: title, duration, date, path, call direction and selected.
  */
 public class RecordingInfo {
     public String title;
     public String duration;
     public String date;
     public String path;
+    public boolean incoming;
 
     boolean selected;
 }

@@ -9,7 +9,7 @@ package com.talnoro.callrecorder;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ba;
+import android.support.v4.app.NavUtils;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ContextMenu;
@@ -71,12 +71,12 @@ public class SavedContact extends AppCompatActivity {
         }
 
 
-        ActionBar actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
 
-        actionBar.b(true);
-        actionBar.a(R.layout.actionbar_title);
-        actionBar.a(false);
-        TextView titleView = (TextView) actionBar.a().findViewById(R.id.apptitle);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setCustomView(R.layout.actionbar_title);
+        actionBar.setDisplayShowTitleEnabled(false);
+        TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.apptitle);
         titleView.setText(" Save Contacts");
     }
 
@@ -100,7 +100,7 @@ public class SavedContact extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case android.R.id.home:
-                ba.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 break;
             case R.id.action_contact:
                 Intent intent = new Intent(this, AllList.class);

@@ -32,14 +32,14 @@ public class inbox extends Fragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        helper = RecordingDatabase.getInstance(g());
+        helper = RecordingDatabase.getInstance(getActivity());
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                                    ViewGroup container,
                                    Bundle savedInstanceState) {
 
@@ -50,7 +50,7 @@ public class inbox extends Fragment {
         listView = (ListView) v.findViewById(R.id.list);
         loadFiles();
         if(recordings!=null){
-            adapter = new CallListAdapter(g(), recordings);
+            adapter = new CallListAdapter(getActivity(), recordings);
             listView.setAdapter(adapter);
         }
 
@@ -61,12 +61,12 @@ public class inbox extends Fragment {
 
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         recordings = new ArrayList();
         loadFiles();
         if(recordings!=null){
-            adapter = new CallListAdapter(g(), recordings);
+            adapter = new CallListAdapter(getActivity(), recordings);
             listView.setAdapter(adapter);
         }
 
@@ -74,7 +74,7 @@ public class inbox extends Fragment {
     }
 
     private void loadFiles() {
-        clearNotifications(g());
+        clearNotifications(getActivity());
 
         File dir = new File(inboxPath);
         if (dir == null)
@@ -93,7 +93,7 @@ public class inbox extends Fragment {
             String filename = list[i].getName();
             recording.title = RecordingDatabase.extractTitle(filename);
             recording.path = list[i].getAbsolutePath();
-            recording.duration = helper.getDuration(recording.path,g());
+            recording.duration = helper.getDuration(recording.path,getActivity());
             recording.date = RecordingDatabase.parseDate(filename);
             if(filename.contains("OUT"))
             {
@@ -126,7 +126,7 @@ public class inbox extends Fragment {
 
     // Resets count of new recordings
     private void clearNotifications(Context context) {
-        RecordService.recordingPrefs = g().getSharedPreferences("RecordingNotificationCounter", 0);
+        RecordService.recordingPrefs = getActivity().getSharedPreferences("RecordingNotificationCounter", 0);
         SharedPreferences.Editor editor = RecordService.recordingPrefs.edit();
         editor.putInt("Count",0);
         editor.commit();

@@ -30,14 +30,14 @@ public class saved extends Fragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                                    ViewGroup container,
                                    Bundle savedInstanceState) {
 
@@ -45,10 +45,10 @@ public class saved extends Fragment {
                 container, false);
 
         listView = (ListView) v.findViewById(R.id.list);
-        helper = RecordingDatabase.getInstance(g());
+        helper = RecordingDatabase.getInstance(getActivity());
         loadFiles();
         if(recordings!=null){
-            adapter = new CallListAdapter(g(), recordings);
+            adapter = new CallListAdapter(getActivity(), recordings);
             listView.setAdapter(adapter);
         }
 
@@ -59,12 +59,12 @@ public class saved extends Fragment {
 
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         recordings = new ArrayList();
         loadFiles();
         if(recordings!=null){
-            adapter = new CallListAdapter(g(), recordings);
+            adapter = new CallListAdapter(getActivity(), recordings);
             listView.setAdapter(adapter);
         }
 
@@ -86,7 +86,7 @@ public class saved extends Fragment {
             String filename = list[i].getName();
             recording.title = RecordingDatabase.extractTitle(filename);
             recording.path = list[i].getAbsolutePath();
-            recording.duration = helper.getDuration(recording.path,g());
+            recording.duration = helper.getDuration(recording.path,getActivity());
             recording.date = RecordingDatabase.parseDate(filename);
             recordings.add(recording);
             fileNameMap.put(recording.title, filename);

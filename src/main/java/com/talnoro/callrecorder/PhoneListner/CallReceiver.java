@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v7.app.bh;
+import android.support.v7.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -52,12 +52,12 @@ private void showRecordingNotification(String phoneNumber,String callStatus,Cont
     PendingIntent pendingIntent = PendingIntent.getService(context, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT);
   
 
-    bh mBuilder  = new bh(context);
+    NotificationCompat.Builder mBuilder  = new NotificationCompat.Builder(context);
 
-    mBuilder.a(true).b(-1).a(System.currentTimeMillis()).a(R.drawable.recorder).c("Call Recorder").a("Record Call On One Click").b("Click Here To record")
-    .a(pendingIntent)
-    .a(new long[]{0L});
-    ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(10,mBuilder.a());
+    mBuilder.setAutoCancel(true).setDefaults(-1).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.recorder).setTicker("Call Recorder").setContentTitle("Record Call On One Click").setContentText("Click Here To record")
+    .setContentIntent(pendingIntent)
+    .setVibrate(new long[]{0L});
+    ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(10,mBuilder.build());
 
 }
 
@@ -108,13 +108,13 @@ protected void onIncomingCallStarted(Context ctx, String number, Date start)
 		manualRecordingNotification=settings.getBoolean("manual_recording_notification", false);
 		
 		// The ignore list is checked first, so a number on both lists is never recorded.
-		if(AllList.getContactList("IgnoreContact",ctx).get(number)==null)
+		if(AllList.loadContactMap("IgnoreContact",ctx).get(number)==null)
 		{
 			// Mode 1 records listed contacts at once; for others only the first enabled option
 			// applies: dialog service, then notification.
 			if(recordSetting==1)
 			{
-				if(AllList.getContactList("ContactToRecord",ctx).get(number)!=null)
+				if(AllList.loadContactMap("ContactToRecord",ctx).get(number)!=null)
 				{
 					Intent intent = new Intent(ctx, RecordService.class);
 					appContext=ctx;
@@ -199,16 +199,16 @@ protected void onOutgoingCallStarted(Context ctx, String number, Date start)
 	manualRecordingDialog=settings.getBoolean("manual_recording_dialog", false);
 	manualRecordingNotification=settings.getBoolean("manual_recording_notification", false);
 	
-	if(AllList.getContactList("IgnoreContact",ctx).get(number)==null)
+	if(AllList.loadContactMap("IgnoreContact",ctx).get(number)==null)
 	{
 		if(recordSetting==1)
 		{
-			if(AllList.getContactList("ContactToRecord",ctx).get(number)!=null)
+			if(AllList.loadContactMap("ContactToRecord",ctx).get(number)!=null)
 			{
 				Intent intent = new Intent(ctx, RecordService.class);
 				appContext=ctx;
 				intent.putExtra("MobileNumber", number);
-				intent.putExtra("CallStatus", "IN");
+				intent.putExtra("CallStatus", "OUT");
 				ctx.startService(intent);
 			}
 			else if(manualRecordingDialog)
@@ -216,7 +216,7 @@ protected void onOutgoingCallStarted(Context ctx, String number, Date start)
 				Intent intent = new Intent(ctx, RecordServiceManual.class);
 				appContext=ctx;
 				intent.putExtra("MobileNumber", number);
-				intent.putExtra("CallStatus", "IN");
+				intent.putExtra("CallStatus", "OUT");
 				ctx.startService(intent);
 			}
 			else if(manualRecordingNotification)

@@ -36,7 +36,7 @@ class RecordStartListener implements View.OnClickListener {
             activity.timestamp = dateFormat.format(new Date());
             // Reread so the file number matches the last value saved by a stop.
             activity.count = activity.counterPrefs.getInt("Count", 0);
-            activity.fileName = "VOICE_" + activity.count + "_DATE_" + activity.timestamp + "-end";
+            activity.fileName = "Voice_" + activity.count + "_DATE_" + activity.timestamp + "-end";
             activity.filePath = inbox.inboxPath + "/" + activity.fileName + ".3gp";
 
 

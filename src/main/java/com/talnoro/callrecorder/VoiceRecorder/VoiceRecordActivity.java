@@ -3,7 +3,7 @@ package com.talnoro.callrecorder.VoiceRecorder;
 import android.content.SharedPreferences;
 import android.media.MediaRecorder;
 import android.os.Bundle;
-import android.support.v4.app.ba;
+import android.support.v4.app.NavUtils;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
@@ -60,7 +60,7 @@ public class VoiceRecordActivity extends AppCompatActivity {
         fileName = "Voice_" + count + "_DATE_" + timestamp + "-end";
         filePath = inbox.inboxPath + "/" + fileName + ".3gp";
         // This recorder is already set up, so the first record tap uses this name. Later taps
-        // after a stop build a new one with the "VOICE_" prefix and a day-first timestamp.
+        // after a stop build a new one with the same "Voice_" prefix and a day-first timestamp.
         recorder = new MediaRecorder();
         // MediaRecorder needs source, format, encoder and output file in this order before
         // prepare.
@@ -72,10 +72,10 @@ public class VoiceRecordActivity extends AppCompatActivity {
         Animation animation = AnimationUtils.loadAnimation(this,R.anim.shake);
 
         ActionBar ab = getSupportActionBar();
-        ab.b(true);
-        ab.a(R.layout.actionbar_title);
-        ab.a(false);
-        TextView textview = (TextView) ab.a().findViewById(R.id.apptitle);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setCustomView(R.layout.actionbar_title);
+        ab.setDisplayShowTitleEnabled(false);
+        TextView textview = (TextView) ab.getCustomView().findViewById(R.id.apptitle);
         textview.setText("Voice Recorder");
 
         recordButton.setOnClickListener(new RecordStartListener(this, animation));
@@ -93,7 +93,7 @@ public class VoiceRecordActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                ba.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 break;
 
 
