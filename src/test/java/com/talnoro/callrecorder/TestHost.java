@@ -1,0 +1,95 @@
+package com.talnoro.callrecorder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+
+import com.talnoro.callrecorder.PhoneListner.CallReceiver;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.LinkedHashMap;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** The phone's side for the tests: call broadcasts, stored settings, recording files. */
+final class TestHost {
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Clears what the app keeps in static fields, so each test starts as a fresh process. */
+    static void freshProcess() {
+        RecordingDatabase.instance = null;
+        RecordingDatabase.appContext = null;
+        RecordingDatabase.createStatements.clear();
+        RecordingDatabase.tableNames.clear();
+        CallReceiver.appContext = null;
+        RecordServiceManual.outputDirectory = null;
+        inbox.recordings = null;
+        saved.recordings = null;
+        delete(new File(inbox.inboxPath));
+        delete(new File(saved.savedPath));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** Clicks a button of the newest alert dialog and lets the click run. */
+    static void clickDialog(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void setting(String key, Object value) {
+        if (value instanceof Boolean) {
+            PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean(key, (Boolean) value).commit();
+        } else {
+            PreferenceManager.getDefaultSharedPreferences(app()).edit().putString(key, "" + value).commit();
+        }
+    }
+
+    static void listContact(String list, String number, String name) {
+        LinkedHashMap map = AllList.loadContactMap(list, app());
+        map.put(number, name);
+        AllList.saveContactMap(list, map, app());
+    }
+
+    static void phoneState(String state, String number) {
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        intent.putExtra(TelephonyManager.EXTRA_STATE, state);
+        if (number != null) {
+            intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        }
+        app().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void newOutgoingCall(String number) {
+        app().sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static File recording(String dir, String name, long modified) throws IOException {
+        File file = new File(dir, name);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        file.setLastModified(modified);
+        return file;
+    }
+}
