@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The phone's side for the tests: call broadcasts, stored settings, recording files. */
@@ -35,6 +36,9 @@ final class TestHost {
         RecordServiceManual.outputDirectory = null;
         inbox.recordings = null;
         saved.recordings = null;
+        // The app keeps its folders in static fields: the host's storage follows them.
+        File storage = new File(inbox.inboxPath).getParentFile().getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         delete(new File(inbox.inboxPath));
         delete(new File(saved.savedPath));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
