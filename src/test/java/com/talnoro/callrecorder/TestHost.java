@@ -2,6 +2,7 @@ package com.talnoro.callrecorder;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,12 +16,30 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The phone's side for the tests: call broadcasts, stored settings, recording files. */
 final class TestHost {
+
+    /** The phone's side of Up: it opens the parent activity that the app asks for. */
+    @Implements(Activity.class)
+    public static class UpNavigation extends ShadowActivity {
+        @RealObject
+        Activity activity;
+
+        @Implementation
+        protected boolean navigateUpTo(Intent upIntent) {
+            activity.startActivity(upIntent);
+            activity.finish();
+            return true;
+        }
+    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
