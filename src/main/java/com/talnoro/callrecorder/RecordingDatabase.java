@@ -172,9 +172,9 @@ public class RecordingDatabase {
             } else if (path.contains("IN")) {
                 if (path.contains("Name")) {
                     try {
-                        // The +2 skips only "IN". Unlike the OUT branch, underscores in the name
-                        // are kept here.
-                        start_phone_no = path.substring(path.indexOf("IN") + 2,
+                        // The +3 skips "IN" and one separator. Unlike the OUT branch, underscores
+                        // in the name are kept here.
+                        start_phone_no = path.substring(path.indexOf("IN") + 3,
                                 path.indexOf("_Name"));
                         title = path.substring(path.indexOf("_Name") + 6,
                                 path.indexOf("-end"));
@@ -184,7 +184,7 @@ public class RecordingDatabase {
                     }
                 } else {
                     try {
-                        title = path.substring(path.indexOf("IN") + 2,
+                        title = path.substring(path.indexOf("IN") + 3,
                                 path.indexOf("-end"));
                     } catch (Exception exp) {
 

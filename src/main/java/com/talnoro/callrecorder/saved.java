@@ -88,6 +88,7 @@ public class saved extends Fragment {
             recording.path = list[i].getAbsolutePath();
             recording.duration = helper.getDuration(recording.path,getActivity());
             recording.date = RecordingDatabase.parseDate(filename);
+            recording.incoming = !filename.contains("OUT") && filename.contains("IN");
             recordings.add(recording);
             fileNameMap.put(recording.title, filename);
         }

@@ -81,14 +81,14 @@ public class RecordingsTest {
         ListView inboxList = tab(main, 0);
         assertEquals(3, inboxList.getCount());
         assertEquals("5550000|16-12-2026  09:00:00|2 min, 5 sec|out", String.join("|", row(inboxList, 0)));
-        assertEquals("Ann_Lee _5551234|17-12-2026  10:11:12|in", String.join("|", row(inboxList, 1)).replace("|unknown", ""));
+        assertEquals("Ann_Lee 5551234|17-12-2026  10:11:12|in", String.join("|", row(inboxList, 1)).replace("|unknown", ""));
         assertEquals("Voice_2|12-16-2026 08:30:00|out", String.join("|", row(inboxList, 2)).replace("|unknown", ""));
         assertEquals(0, app().getSharedPreferences("RecordingNotificationCounter", 0).getInt("Count", -1));
         assertNull(shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
 
         ListView savedList = tab(main, 1);
-        assertEquals("_222", row(savedList, 0)[0]);
-        assertEquals("111", row(savedList, 1)[0]);
+        assertEquals("222 in", row(savedList, 0)[0] + " " + row(savedList, 0)[3]);
+        assertEquals("111 out", row(savedList, 1)[0] + " " + row(savedList, 1)[3]);
     }
 
     private Activity optionMenu(boolean inboxTab) {
