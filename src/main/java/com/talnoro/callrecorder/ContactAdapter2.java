@@ -103,6 +103,9 @@ public class ContactAdapter2 extends BaseAdapter {
         // checkbox alone.
         this.holder.checkBox.setTag(R.string.Name, contactItem.getName());
         this.holder.checkBox.setTag(R.string.Phone, contactItem.getMobile());
+        // The stored map sets the tick; a recycled row's old listener must not see it.
+        this.holder.checkBox.setOnCheckedChangeListener(null);
+        this.holder.checkBox.setChecked(storedContacts.containsKey(contactItem.getMobile()));
         this.holder.checkBox.setOnCheckedChangeListener(new ContactCheckListener(this));
 
         view.setTag(contactItem);

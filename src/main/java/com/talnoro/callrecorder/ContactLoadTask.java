@@ -47,7 +47,11 @@ class ContactLoadTask extends AsyncTask<Void, Void, Void> {
                 ContactPhoneNo = ContactPhoneNo.replaceAll(" ", "");
                 cinfo.setMobile(ContactPhoneNo);
 
-                if (!b.contactList.contains(ContactPhoneNo)) {
+                boolean listed = false;
+                for (Object item : b.contactList) {
+                    listed |= ContactPhoneNo.equals(((ContactItem) item).getMobile());
+                }
+                if (!listed) {
                     b.contactList.add(cinfo);
                 }
             }

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,8 +28,8 @@ class FeedbackSubmitTask extends AsyncTask<Void,Void,Void> {
     @Override
     protected Void doInBackground(Void... params) {
         String url = "http://vendor.example/callrecorder/feedback.php";
-        String requestBody = "name=" + feedback.userName + "&email=" + feedback.userEmail + "&message=" + feedback.userMessage;
         try {
+            String requestBody = "name=" + URLEncoder.encode(feedback.userName, "UTF-8") + "&email=" + URLEncoder.encode(feedback.userEmail, "UTF-8") + "&message=" + URLEncoder.encode(feedback.userMessage, "UTF-8");
             jsonResponse = RecordingDatabase.postRequest(url, requestBody);
         } catch (IOException e) {
             e.printStackTrace();

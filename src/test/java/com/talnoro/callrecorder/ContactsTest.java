@@ -55,7 +55,7 @@ public class ContactsTest {
     @Before
     public void setUp() {
         TestHost.freshProcess();
-        phoneRows = new String[][]{{"Ann Lee", "555 1111"}, {"Bob", "5552222"}, {"Cy", "5553333"}};
+        phoneRows = new String[][]{{"Ann Lee", "555 1111"}, {"Bob", "5552222"}, {"Bob", "555 2222"}, {"Cy", "5553333"}};
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
     }
 
@@ -65,30 +65,36 @@ public class ContactsTest {
         return picker;
     }
 
-    private static void check(AllList picker, int row) {
+    private static CheckBox checkBox(AllList picker, int row) {
         ListView list = picker.contactListView;
-        ((CheckBox) list.getAdapter().getView(row, null, list).findViewById(R.id.check)).setChecked(true);
+        return (CheckBox) list.getAdapter().getView(row, null, list).findViewById(R.id.check);
     }
 
     @Test
-    public void eachModeSavesTheCheckedContactsIntoItsMap() {
+    public void eachModeShowsAndSavesTheCheckedContactsOfItsMap() {
         String[] maps = {"IgnoreContact", "SavedContact", "ContactToRecord"};
         for (int mode = 0; mode < 3; mode++) {
             TestHost.listContact(maps[mode], "5559999", "Dee");
             AllList picker = picker(mode);
             assertEquals(3, picker.contactListView.getCount());
-            check(picker, 0);
-            check(picker, 2);
+            checkBox(picker, 0).setChecked(true);
+            checkBox(picker, 2).setChecked(true);
             picker.findViewById(R.id.save).performClick();
             assertTrue(picker.isFinishing());
             assertEquals("{5551111=Ann Lee, 5553333=Cy, 5559999=Dee}", new TreeMap(AllList.loadContactMap(maps[mode], app())).toString());
+
+            picker = picker(mode);
+            assertTrue(checkBox(picker, 0).isChecked() && !checkBox(picker, 1).isChecked() && checkBox(picker, 2).isChecked());
+            checkBox(picker, 0).setChecked(false);
+            picker.findViewById(R.id.save).performClick();
+            assertEquals("{5553333=Cy, 5559999=Dee}", new TreeMap(AllList.loadContactMap(maps[mode], app())).toString());
         }
     }
 
     @Test
     public void cancelStoresNothing() {
         AllList picker = picker(0);
-        check(picker, 1);
+        checkBox(picker, 1).setChecked(true);
         picker.findViewById(R.id.cancel).performClick();
         assertTrue(picker.isFinishing());
         assertTrue(AllList.loadContactMap("IgnoreContact", app()).isEmpty());

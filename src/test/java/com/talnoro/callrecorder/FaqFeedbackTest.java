@@ -71,15 +71,16 @@ public class FaqFeedbackTest {
 
     @Test
     public void goodFeedbackIsPostedAndNameAndEmailAreRemembered() {
-        Feedback feedback = submit("Ann", "ann@example.com", "Great app");
+        Feedback feedback = submit("Ann Lée", "ann+calls@example.com", "Inbox & Saved tabs work; 1+1 calls kept");
         assertEquals(1, server.messages.size());
-        assertEquals(Map.of("name", "Ann", "email", "ann@example.com", "message", "Great app"), server.messages.get(0));
+        assertEquals(Map.of("name", "Ann Lée", "email", "ann+calls@example.com", "message", "Inbox & Saved tabs work; 1+1 calls kept"),
+                server.messages.get(0));
         assertEquals("Your Message Submitted Successfully..", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
 
         Feedback again = Robolectric.buildActivity(Feedback.class).setup().get();
-        assertEquals("Ann", again.nameField.getText().toString());
-        assertEquals("ann@example.com", again.emailField.getText().toString());
+        assertEquals("Ann Lée", again.nameField.getText().toString());
+        assertEquals("ann+calls@example.com", again.emailField.getText().toString());
     }
 
     @Test
