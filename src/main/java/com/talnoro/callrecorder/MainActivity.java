@@ -9,6 +9,8 @@ import android.view.MenuItem;
 
 import com.talnoro.callrecorder.VoiceRecorder.VoiceRecordActivity;
 
+import java.io.File;
+
 /**
  * The main screen: the Inbox and Saved tabs, and a menu to every other screen.
  */
@@ -18,6 +20,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // The voice recorder writes into the Inbox folder without making it.
+        new File(inbox.inboxPath).mkdirs();
+        new File(saved.savedPath).mkdirs();
         MainPagerAdapter adapter = new MainPagerAdapter(this, getSupportFragmentManager());
         adapter.addFragment(new inbox(), "Inbox");
         adapter.addFragment(new saved(), "Saved");

@@ -57,7 +57,7 @@ class OptionMenuItemListener implements AdapterView.OnItemClickListener {
                     share.setType("audio/*");
 
                     Uri audioUri1 = FileProvider.getUriForFile(menu.getApplicationContext(),
-                            "com.talnoro.callrecorderfinal", new File(((RecordingInfo) menu.recordings.get(this.position)).path));
+                            "com.talnoro.callrecorder", new File(((RecordingInfo) menu.recordings.get(this.position)).path));
 
                     share.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

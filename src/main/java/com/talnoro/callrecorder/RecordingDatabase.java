@@ -172,12 +172,13 @@ public class RecordingDatabase {
             } else if (path.contains("IN")) {
                 if (path.contains("Name")) {
                     try {
-                        // The +3 skips "IN" and one separator. Unlike the OUT branch, underscores
-                        // in the name are kept here.
+                        // The +3 skips "IN" and one separator. As in the OUT branch, underscores
+                        // in the name become spaces.
                         start_phone_no = path.substring(path.indexOf("IN") + 3,
                                 path.indexOf("_Name"));
                         title = path.substring(path.indexOf("_Name") + 6,
                                 path.indexOf("-end"));
+                        title = title.replaceAll("_", " ");
                         title = title + " " + start_phone_no;
                     } catch (Exception exp) {
 

@@ -1,6 +1,7 @@
 package com.talnoro.callrecorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ public class AppStartTest {
 
     @Test
     public void launcherLeadsToMainActivityWithBothTabs() throws Exception {
+        TestHost.freshProcess();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.talnoro.callrecorder");
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -42,6 +45,7 @@ public class AppStartTest {
         assertEquals(2, adapter.getCount());
         assertEquals("Inbox", adapter.getPageTitle(0));
         assertEquals("Saved", adapter.getPageTitle(1));
+        assertTrue(new File(inbox.inboxPath).isDirectory() && new File(saved.savedPath).isDirectory());
 
         System.out.println("Shown: " + main.getClass().getSimpleName());
         for (int page = 0; page < adapter.getCount(); page++) {

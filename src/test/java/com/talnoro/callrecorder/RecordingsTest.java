@@ -26,6 +26,8 @@ import android.widget.TextView;
 import com.talnoro.callrecorder.VoiceRecorder.VoiceRecordActivity;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 public class RecordingsTest {
     static final String IN_CALL = "Call_DATE_17-12-2026_10-11-12_IN_5551234_Name_Ann_Lee-end-123.3gp";
     static final String OUT_CALL = "Call_DATE_16-12-2026_09-00-00_OUT_5550000-end-456.3gp";
-    static final String MEMO = "Voice_2_DATE_12-16-2026_08-30-00-end.3gp";
+    static final String MEMO = "Voice_2_DATE_16-12-2026_08-30-00-end.3gp";
     private File inCall, outCall;
 
     @Before
@@ -81,8 +83,8 @@ public class RecordingsTest {
         ListView inboxList = tab(main, 0);
         assertEquals(3, inboxList.getCount());
         assertEquals("5550000|16-12-2026  09:00:00|2 min, 5 sec|out", String.join("|", row(inboxList, 0)));
-        assertEquals("Ann_Lee 5551234|17-12-2026  10:11:12|in", String.join("|", row(inboxList, 1)).replace("|unknown", ""));
-        assertEquals("Voice_2|12-16-2026 08:30:00|out", String.join("|", row(inboxList, 2)).replace("|unknown", ""));
+        assertEquals("Ann Lee 5551234|17-12-2026  10:11:12|in", String.join("|", row(inboxList, 1)).replace("|unknown", ""));
+        assertEquals("Voice_2|16-12-2026 08:30:00|out", String.join("|", row(inboxList, 2)).replace("|unknown", ""));
         assertEquals(0, app().getSharedPreferences("RecordingNotificationCounter", 0).getInt("Count", -1));
         assertNull(shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
 
@@ -117,7 +119,7 @@ public class RecordingsTest {
     }
 
     @Test
-    public void inboxOptionsPlaySaveShareAndCallTheRecording() {
+    public void inboxOptionsPlaySaveShareAndCallTheRecording() throws Exception {
         Activity menu = optionMenu(true);
         assertEquals("Play Save Delete Share Call", titles(options(menu)));
         choose(menu, 0);
@@ -131,7 +133,8 @@ public class RecordingsTest {
         Intent chooser = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://com.talnoro.callrecorderfinal/inbox/" + OUT_CALL, shared.toString());
+        assertEquals("content://com.talnoro.callrecorder/inbox/" + OUT_CALL, shared.toString());
+        app().getContentResolver().openInputStream(shared).close();
 
         menu = optionMenu(true);
         choose(menu, 4);
@@ -173,6 +176,7 @@ public class RecordingsTest {
         Intent chooser = shadowOf(app()).getNextStartedActivity();
         Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.talnoro.callrecorder/saved/" + OUT_CALL, shared.toString());
+        app().getContentResolver().openInputStream(shared).close();
         menu = optionMenu(false);
         choose(menu, 1);
         TestHost.clickDialog(DialogInterface.BUTTON_POSITIVE);
@@ -219,12 +223,15 @@ public class RecordingsTest {
         }
         Cursor rows = RecordingDatabase.database.query("SELECT RecordingTitle, Path FROM recordingTable");
         assertEquals(2, rows.getCount());
+        String today = new SimpleDateFormat("dd-MM-yyyy ").format(new Date());
+        while (rows.moveToNext()) {
+            assertTrue(RecordingDatabase.parseDate(rows.getString(0)).startsWith(today));
+        }
         rows.moveToLast();
         String name = rows.getString(0);
         assertTrue(rows.getString(1).startsWith(inbox.inboxPath + "/Voice_1_DATE_"));
         rows.close();
         assertEquals("Voice_1", RecordingDatabase.extractTitle(name));
-        assertTrue(RecordingDatabase.parseDate(name).matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d:\\d+"));
         assertEquals(2, recorder.getSharedPreferences("VoiceCounter", 0).getInt("Count", 0));
     }
 }

@@ -53,14 +53,14 @@ public class VoiceRecordActivity extends AppCompatActivity {
         stopButton.setVisibility(View.INVISIBLE);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                "MM-dd-yyyy_HH-mm-ss");
+                "dd-MM-yyyy_HH-mm-ss");
         timestamp = dateFormat.format(new Date());
-        // A count of 3 gives "Voice_3_DATE_" followed by the month-first timestamp, "-end" and
+        // A count of 3 gives "Voice_3_DATE_" followed by the day-first timestamp, "-end" and
         // ".3gp".
         fileName = "Voice_" + count + "_DATE_" + timestamp + "-end";
         filePath = inbox.inboxPath + "/" + fileName + ".3gp";
         // This recorder is already set up, so the first record tap uses this name. Later taps
-        // after a stop build a new one with the same "Voice_" prefix and a day-first timestamp.
+        // after a stop build a new one with the same "Voice_" prefix.
         recorder = new MediaRecorder();
         // MediaRecorder needs source, format, encoder and output file in this order before
         // prepare.
