@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.app.NotificationCompat;
 
 import java.io.File;
@@ -35,6 +36,26 @@ public class MyDialog extends Activity {
                 .setNegativeButton("Delete", new DeleteConfirmListener(this, file))
                 .setCancelable(false)
                 .show();
+    }
+
+    /**
+     * Adds one to the count of new recordings and, when the notification setting is on, posts it.
+     */
+    static void countNewRecording(Context context) {
+        counterPrefs = context.getSharedPreferences("RecordingNotificationCounter", 0);
+        recordingCount = counterPrefs.getInt("Count", 0);
+        recordingCount++;
+
+        SharedPreferences.Editor editor = counterPrefs.edit();
+        editor.putInt("Count", recordingCount);
+        editor.commit();
+
+        boolean doNotify = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("notification", true);
+
+        if (doNotify)
+        {
+            showNotification(context.getApplicationContext(), "Call Recording Sucessfully", recordingCount + " new recordings");
+        }
     }
 
     /**

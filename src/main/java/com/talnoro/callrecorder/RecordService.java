@@ -27,12 +27,7 @@ public class RecordService extends RecordServiceManual {
         boolean recorded = recorder != null;
         super.onDestroy();
         if (recorded) {
-            recordingPrefs = getSharedPreferences("RecordingNotificationCounter", 0);
-            int count = recordingPrefs.getInt("Count", 0) + 1;
-            recordingPrefs.edit().putInt("Count", count).commit();
-            if (preferences.getBoolean("notification", true)) {
-                MyDialog.showNotification(getApplicationContext(), "Call Recording Sucessfully", count + " new recordings");
-            }
+            MyDialog.countNewRecording(this);
         }
     }
 }
