@@ -36,7 +36,8 @@ public class ContactAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
 
-        return contacts.get(position);
+        // the number, the key at this position
+        return contacts.keySet().toArray()[position];
     }
 
     @Override

@@ -96,6 +96,10 @@ class ContactLoadTask extends AsyncTask<Void, Void, Void> {
 
             b.contactsCursor.close();
         }
+        // An empty list skips the loop above, so the cursor is closed here too.
+        if (b.contactsCursor != null) {
+            b.contactsCursor.close();
+        }
     }
 
     @Override

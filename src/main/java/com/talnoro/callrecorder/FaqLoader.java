@@ -25,7 +25,7 @@ class FaqLoader extends AsyncTask<Void,Void,Void> {
     @Override
     protected Void doInBackground(Void... params) {
 
-        String url = "http://vendor.example/callrecorder/faq.php";
+        String url = "https://vendor.example/callrecorder/faq.php";
         String requestBody ="";
         try {
             jsonResponse = RecordingDatabase.postRequest(url, requestBody);

@@ -27,7 +27,7 @@ class FeedbackSubmitTask extends AsyncTask<Void,Void,Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        String url = "http://vendor.example/callrecorder/feedback.php";
+        String url = "https://vendor.example/callrecorder/feedback.php";
         try {
             String requestBody = "name=" + URLEncoder.encode(feedback.userName, "UTF-8") + "&email=" + URLEncoder.encode(feedback.userEmail, "UTF-8") + "&message=" + URLEncoder.encode(feedback.userMessage, "UTF-8");
             jsonResponse = RecordingDatabase.postRequest(url, requestBody);

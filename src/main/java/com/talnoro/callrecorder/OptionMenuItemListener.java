@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,6 +40,7 @@ class OptionMenuItemListener implements AdapterView.OnItemClickListener {
                         menu.moveFile(file,new File (saved.savedPath));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(menu, "Unable to move the recording to Saved", Toast.LENGTH_LONG).show();
                     }
 
 

@@ -330,7 +330,12 @@ public class RecordServiceManual extends Service implements
 
         // Each start command creates a fresh recorder. The intent must carry extras with a
         // non-null CallStatus, since equals is called on it; a null MobileNumber skips the folder
-        // choice below.
+        // choice below. A restart by the system after it killed the service brings no intent and
+        // no call to record, so the service stops.
+        if (intent == null) {
+            stopSelf();
+            return Service.START_NOT_STICKY;
+        }
         recorder = new MediaRecorder();
         mobileNumber = (String) intent.getExtras().get("MobileNumber");
         callStatus = (String) intent.getExtras().get("CallStatus");
@@ -525,7 +530,7 @@ public class RecordServiceManual extends Service implements
 
             } catch (Exception exc3) {
 
-                Toast.makeText(getApplicationContext(), "unable to record call " + ex, Toast.LENGTH_LONG);
+                Toast.makeText(getApplicationContext(), "unable to record call " + ex, Toast.LENGTH_LONG).show();
 
                 // If the retry throws anything else, the recorder is dropped so onDestroy reports
                 // the failure.

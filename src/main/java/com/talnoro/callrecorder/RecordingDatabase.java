@@ -111,6 +111,9 @@ public class RecordingDatabase {
 
             database.closeDatabase();
 
+        } else if (r != null) {
+            r.close();
+            database.closeDatabase();
         }
 
         if (isSaved) {
@@ -286,29 +289,35 @@ public class RecordingDatabase {
 
         URL o = new URL(url);
         HttpURLConnection connection = (HttpURLConnection) o.openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
+        // The connection, and with it its streams, is closed even when an IOException reaches the
+        // caller.
+        try {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
 
-        DataOutputStream w = new DataOutputStream(connection.getOutputStream());
-        // writeBytes keeps only the low byte of each char, so param is expected to be ASCII.
-        w.writeBytes(param);
-        w.flush();
-        w.close();
+            DataOutputStream w = new DataOutputStream(connection.getOutputStream());
+            // writeBytes keeps only the low byte of each char, so param is expected to be ASCII.
+            w.writeBytes(param);
+            w.flush();
+            w.close();
 
-        int responseCode = connection.getResponseCode();
-        // For error status codes, getInputStream throws IOException, which reaches the caller.
-        BufferedReader r = new BufferedReader(new InputStreamReader(
-                connection.getInputStream()));
-        StringBuffer responseBuffer = new StringBuffer();
-        String readLine;
+            int responseCode = connection.getResponseCode();
+            // For error status codes, getInputStream throws IOException, which reaches the caller.
+            BufferedReader r = new BufferedReader(new InputStreamReader(
+                    connection.getInputStream()));
+            StringBuffer responseBuffer = new StringBuffer();
+            String readLine;
 
-        while ((readLine = r.readLine()) != null) {
-            responseBuffer.append(readLine);
+            while ((readLine = r.readLine()) != null) {
+                responseBuffer.append(readLine);
+            }
+            r.close();
+            connection.disconnect();
+            response = responseBuffer.toString();
+            return response;
+        } finally {
+            connection.disconnect();
         }
-        r.close();
-        connection.disconnect();
-        response = responseBuffer.toString();
-        return response;
     }
 
     /**

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -82,14 +83,26 @@ public class CallRecordingTest {
         TestHost.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
     }
 
+    private void assertManualRecorderStoppedAtEnd() {
+        assertStoppedAtEnd(RecordService.class);
+        assertEquals(RecordServiceManual.class.getName(), phone.getNextStoppedService().getComponent().getClassName());
+    }
+
     @Test
     public void manualDialogOptionStartsTheManualRecorder() {
         TestHost.setting("record_setting", "1");
         TestHost.setting("manual_recording_dialog", true);
         outgoingCall();
         assertStarted(RecordServiceManual.class, "OUT");
-        assertStoppedAtEnd(RecordService.class);
-        assertEquals(RecordServiceManual.class.getName(), phone.getNextStoppedService().getComponent().getClassName());
+        assertManualRecorderStoppedAtEnd();
+        // with the notification option on too, the dialog option still wins, at start and at end
+        TestHost.setting("manual_recording_notification", true);
+        incomingCall();
+        assertStarted(RecordServiceManual.class, "IN");
+        assertManualRecorderStoppedAtEnd();
+        outgoingCall();
+        assertStarted(RecordServiceManual.class, "OUT");
+        assertManualRecorderStoppedAtEnd();
     }
 
     @Test
@@ -153,6 +166,13 @@ public class CallRecordingTest {
         new File(inbox.inboxPath).createNewFile();
         record(RecordService.class, NUMBER).destroy();
         assertEquals(0, app().getSharedPreferences("RecordingNotificationCounter", 0).getInt("Count", 0));
+    }
+
+    @Test
+    public void aRestartWithoutAnIntentStopsTheService() {
+        RecordService service = Robolectric.buildService(RecordService.class).create().get();
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     private File manualRecordingEndsInDialog() {

@@ -13,6 +13,9 @@ import android.os.Looper;
 
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,22 +30,25 @@ import vendor.VendorServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestHost.UpNavigation.class)
 public class FaqFeedbackTest {
+    private static final SSLSocketFactory JDK_SOCKETS = HttpsURLConnection.getDefaultSSLSocketFactory();
     private VendorServer server;
 
     @Before
     public void setUp() throws Exception {
         TestHost.freshProcess();
         server = new VendorServer(0).start();
-        // the setting that points the app's vendor.example URLs at the stand-in
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.port());
+        // the settings that point the app's vendor.example URLs at the stand-in and trust it
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "" + server.port());
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.tls().getSocketFactory());
     }
 
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        HttpsURLConnection.setDefaultSSLSocketFactory(JDK_SOCKETS);
     }
 
     private static String shownFaq(FAQActivity faq) {

@@ -14,9 +14,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 import com.talnoro.callrecorder.VoiceRecorder.VoiceRecordActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -34,7 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -233,5 +240,34 @@ public class RecordingsTest {
         rows.close();
         assertEquals("Voice_1", RecordingDatabase.extractTitle(name));
         assertEquals(2, recorder.getSharedPreferences("VoiceCounter", 0).getInt("Count", 0));
+    }
+
+    @Test
+    @Config(shadows = TestHost.FailingRecorder.class)
+    public void voiceMemosThatFailKeepNothingAndHoldNoRecorder() throws Exception {
+        ActivityController<VoiceRecordActivity> screen = Robolectric.buildActivity(VoiceRecordActivity.class).setup();
+        View record = screen.get().findViewById(R.id.record);
+        TestHost.FailingRecorder.failing = "start";
+        record.performClick();
+        assertEquals(View.VISIBLE, record.getVisibility());
+        assertEquals("Unable to start recording", ShadowToast.getTextOfLatestToast());
+
+        TestHost.FailingRecorder.failing = "stop";
+        record.performClick();
+        screen.get().findViewById(R.id.stop).performClick();
+        assertEquals(View.VISIBLE, record.getVisibility());
+        assertEquals(0, screen.get().getSharedPreferences("VoiceCounter", 0).getInt("Count", 0));
+        Cursor rows = RecordingDatabase.database.query("SELECT * FROM recordingTable");
+        assertEquals(0, rows.getCount());
+        rows.close();
+
+        // a screen made again, as after a rotation, releases the recorder it replaces
+        TestHost.FailingRecorder.failing = "";
+        record.performClick();
+        Field recorder = VoiceRecordActivity.class.getDeclaredField("recorder");
+        recorder.setAccessible(true);
+        MediaRecorder old = (MediaRecorder) recorder.get(null);
+        screen.recreate();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(old).getState());
     }
 }

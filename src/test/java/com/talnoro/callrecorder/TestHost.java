@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The phone's side for the tests: call broadcasts, stored settings, recording files. */
@@ -38,6 +40,31 @@ final class TestHost {
             activity.startActivity(upIntent);
             activity.finish();
             return true;
+        }
+    }
+
+    /**
+     * The phone's recorder where it fails: start while another app holds the microphone, or stop
+     * before any audio has come in.
+     */
+    @Implements(MediaRecorder.class)
+    public static class FailingRecorder extends ShadowMediaRecorder {
+        static String failing = "";
+
+        @Implementation
+        protected void start() {
+            if (failing.equals("start")) {
+                throw new IllegalStateException("microphone busy");
+            }
+            super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (failing.equals("stop")) {
+                throw new RuntimeException("stop failed");
+            }
+            super.stop();
         }
     }
 

@@ -72,7 +72,8 @@ protected void onIncomingCallEnded(Context ctx, String number, Date start, Date 
 		{
 			Intent intent = new Intent(appContext, RecordService.class);
 			appContext.stopService(intent);
-			if(manualRecordingNotification)
+			// The dialog option wins at call start, so with both on the manual service is stopped.
+			if(manualRecordingNotification && !manualRecordingDialog)
 			{
 				appContext.stopService(new Intent(appContext, RecordService.class));
 			
@@ -166,7 +167,8 @@ protected void onOutgoingCallEnded(Context ctx, String number, Date start, Date 
 		{
 			Intent intent = new Intent(appContext, RecordService.class);
 			appContext.stopService(intent);
-			if(manualRecordingNotification)
+			// The dialog option wins at call start, so with both on the manual service is stopped.
+			if(manualRecordingNotification && !manualRecordingDialog)
 			{
 				appContext.stopService(new Intent(appContext, RecordService.class));
 				

@@ -67,10 +67,10 @@ public void handleStateChange(Context context, int stateCode, String incomingNum
 				Log.i("Call Status","state idle");
 				// the call was missed
 				if(lastState == TelephonyManager.CALL_STATE_RINGING) {
-					onMissedCall(context, outgoingNumber, callStartTime);
+					onMissedCall(context, phoneNumber, callStartTime);
 				}
 				else if (inCall==true) {
-					onIncomingCallEnded(context, outgoingNumber, callStartTime, new Date());
+					onIncomingCallEnded(context, phoneNumber, callStartTime, new Date());
 				} else {
 					onOutgoingCallEnded(context, outgoingNumber, callStartTime, new Date());
 				}

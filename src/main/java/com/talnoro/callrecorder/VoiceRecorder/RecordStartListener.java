@@ -47,11 +47,13 @@ class RecordStartListener implements View.OnClickListener {
             VoiceRecordActivity.recorder.setOutputFile(activity.filePath);
 
         }
-        // If prepare or start throws, only the animation is cleared. The buttons and toast below
-        // still change.
+        // If prepare or start throws, nothing records: the recorder is released and dropped so the
+        // next tap builds a new one, and the record button stays.
+        boolean started = false;
         try {
             VoiceRecordActivity.recorder.prepare();
             VoiceRecordActivity.recorder.start();
+            started = true;
             activity.indicatorImage.startAnimation(animation);
         } catch (IllegalStateException e) {
             activity.indicatorImage.clearAnimation();
@@ -62,6 +64,12 @@ class RecordStartListener implements View.OnClickListener {
         } catch (Exception e) {
             activity.indicatorImage.clearAnimation();
             e.printStackTrace();
+        }
+        if (!started) {
+            VoiceRecordActivity.recorder.release();
+            VoiceRecordActivity.recorder = null;
+            Toast.makeText(activity.getApplicationContext(), "Unable to start recording", Toast.LENGTH_LONG).show();
+            return;
         }
         activity.recordButton.setEnabled(false);
         activity.recordButton.setVisibility(View.INVISIBLE);

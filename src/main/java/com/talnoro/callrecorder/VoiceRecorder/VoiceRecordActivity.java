@@ -60,7 +60,11 @@ public class VoiceRecordActivity extends AppCompatActivity {
         fileName = "Voice_" + count + "_DATE_" + timestamp + "-end";
         filePath = inbox.inboxPath + "/" + fileName + ".3gp";
         // This recorder is already set up, so the first record tap uses this name. Later taps
-        // after a stop build a new one with the same "Voice_" prefix.
+        // after a stop build a new one with the same "Voice_" prefix. A recorder that an earlier
+        // instance of this screen left, as after a rotation, is released first.
+        if (recorder != null) {
+            recorder.release();
+        }
         recorder = new MediaRecorder();
         // MediaRecorder needs source, format, encoder and output file in this order before
         // prepare.
