@@ -20,8 +20,6 @@ import java.io.File;
 public class MyDialog extends Activity {
 
     static RecordingDatabase recordingDb;
-    static SharedPreferences counterPrefs;
-    static int recordingCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,8 +40,8 @@ public class MyDialog extends Activity {
      * Adds one to the count of new recordings and, when the notification setting is on, posts it.
      */
     static void countNewRecording(Context context) {
-        counterPrefs = context.getSharedPreferences("RecordingNotificationCounter", 0);
-        recordingCount = counterPrefs.getInt("Count", 0);
+        SharedPreferences counterPrefs = context.getSharedPreferences("RecordingNotificationCounter", 0);
+        int recordingCount = counterPrefs.getInt("Count", 0);
         recordingCount++;
 
         SharedPreferences.Editor editor = counterPrefs.edit();

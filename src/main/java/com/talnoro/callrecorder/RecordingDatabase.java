@@ -106,15 +106,12 @@ public class RecordingDatabase {
                     isSaved = true;
                 }
             } while (r.moveToNext());
-
-            r.close();
-
-            database.closeDatabase();
-
-        } else if (r != null) {
-            r.close();
-            database.closeDatabase();
         }
+        // Closed whether or not a row matched.
+        if (r != null) {
+            r.close();
+        }
+        database.closeDatabase();
 
         if (isSaved) {
             ContentValues contentValues = new ContentValues();
@@ -312,7 +309,6 @@ public class RecordingDatabase {
                 responseBuffer.append(readLine);
             }
             r.close();
-            connection.disconnect();
             response = responseBuffer.toString();
             return response;
         } finally {
