@@ -41,29 +41,14 @@ public class VendorServer {
     /** Each received feedback: name, email and message, form-decoded. */
     public final List<Map<String, String>> messages = new ArrayList<>();
     private static final String PASSWORD = "changeit";
-    private final File trustStore;
-    private final SSLContext tls;
+    /** Made once per JVM by certify(): keytool takes a while. */
+    private static File trustStore;
+    private static SSLContext tls;
     private final HttpsServer server;
     private final ServerSocket proxy;
 
     public VendorServer(int port) throws Exception {
-        trustStore = File.createTempFile("vendor", ".p12");
-        trustStore.delete();
-        trustStore.deleteOnExit();
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-keystore", trustStore.getPath(), "-storepass", PASSWORD, "-alias", "vendor", "-keyalg", "RSA",
-                "-dname", "CN=vendor.example", "-ext", "SAN=dns:vendor.example")
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        if (keytool.waitFor() != 0) {
-            throw new IOException("keytool could not make the certificate");
-        }
-        KeyStore keys = KeyStore.getInstance(trustStore, PASSWORD.toCharArray());
-        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keyManagers.init(keys, PASSWORD.toCharArray());
-        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trustManagers.init(keys);
-        tls = SSLContext.getInstance("TLS");
-        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        certify();
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -84,6 +69,31 @@ public class VendorServer {
             }
             answer(exchange, "{\"response\":\"1\"}");
         });
+    }
+
+    /** The key and certificate for vendor.example, made with the JDK's keytool. */
+    private static synchronized void certify() throws Exception {
+        if (tls != null) {
+            return;
+        }
+        trustStore = File.createTempFile("vendor", ".p12");
+        trustStore.delete();
+        trustStore.deleteOnExit();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", trustStore.getPath(), "-storepass", PASSWORD, "-alias", "vendor", "-keyalg", "RSA",
+                "-dname", "CN=vendor.example", "-ext", "SAN=dns:vendor.example")
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool could not make the certificate");
+        }
+        KeyStore keys = KeyStore.getInstance(trustStore, PASSWORD.toCharArray());
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, PASSWORD.toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        tls = context;
     }
 
     public VendorServer start() {
@@ -172,7 +182,7 @@ public class VendorServer {
     public static void main(String[] args) throws Exception {
         VendorServer server = new VendorServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080).start();
         System.out.println("Vendor stand-in; start the app's JVM with -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort="
-                + server.port() + " -Djavax.net.ssl.trustStore=" + server.trustStore
+                + server.port() + " -Djavax.net.ssl.trustStore=" + trustStore
                 + " -Djavax.net.ssl.trustStorePassword=" + PASSWORD);
     }
 }
