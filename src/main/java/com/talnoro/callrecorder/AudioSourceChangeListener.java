@@ -9,9 +9,9 @@ class AudioSourceChangeListener implements Preference.OnPreferenceChangeListener
     final SettingRecorder.MyPreferenceFragment fragment;
     final Preference sourcePreference;
 
-    AudioSourceChangeListener(SettingRecorder.MyPreferenceFragment obj, Preference Preference) {
-        fragment = obj;
-        sourcePreference = Preference;
+    AudioSourceChangeListener(SettingRecorder.MyPreferenceFragment fragment, Preference sourcePreference) {
+        this.fragment = fragment;
+        this.sourcePreference = sourcePreference;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.preference.Preference;
 class BuyProClickListener implements Preference.OnPreferenceClickListener {
     final SettingRecorder.MyPreferenceFragment fragment;
 
-    BuyProClickListener(SettingRecorder.MyPreferenceFragment obj) {
-        fragment = obj;
+    BuyProClickListener(SettingRecorder.MyPreferenceFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.widget.Toast;
 class CancelClickListener implements View.OnClickListener {
     final AllList activity;
 
-    CancelClickListener(AllList obj) {
-        activity = obj;
+    CancelClickListener(AllList activity) {
+        this.activity = activity;
     }
 
     public void onClick(View v) {

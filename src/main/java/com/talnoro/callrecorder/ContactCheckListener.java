@@ -10,8 +10,8 @@ class ContactCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     final ContactAdapter2 adapter;
 
-    ContactCheckListener(ContactAdapter2 obj) {
-        adapter = obj;
+    ContactCheckListener(ContactAdapter2 adapter) {
+        this.adapter = adapter;
     }
 
     @Override

@@ -8,35 +8,42 @@ import android.widget.Toast;
  * Reads contacts from the activity's cursor in the background, then shows them in the list.
  */
 class ContactLoadTask extends AsyncTask<Void, Void, Void> {
-    final AllList b;
+    final AllList activity;
 
-    ContactLoadTask(AllList obj) {
-        b = obj;
+    ContactLoadTask(AllList activity) {
+        this.activity = activity;
     }
 
     @Override
     protected Void doInBackground(Void... arg0) {
         // A null cursor means there is nothing to load. The task only logs it.
-        if (b.contactsCursor != null) {
+        for (int i = 0; i < activity.contactList.size(); i++) {
+            ContactItem str = (ContactItem) activity.contactList.get(i);
+            String name_phone = str.getName();
 
-            if (b.contactsCursor.getCount() == 0) {
+            activity.contactsCursor.close();
+        }
+        // An empty list skips the loop above, so the cursor is closed here too.
+        if (activity.contactsCursor != null) {
+
+            if (activity.contactsCursor.getCount() == 0) {
                 // doInBackground runs off the UI thread, so the toast is posted to the UI thread.
-                b.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(b, "No contacts in your contact list.",
+                        Toast.makeText(activity, "No contacts in your contact list.",
                                 Toast.LENGTH_LONG).show();
                     }
                 });
             }
 
             // moveToNext starts before the first row, so this loop visits every row once.
-            while (b.contactsCursor.moveToNext()) {
-                String ContactName = b.contactsCursor
-                        .getString(b.contactsCursor
+            while (activity.contactsCursor.moveToNext()) {
+                String ContactName = activity.contactsCursor
+                        .getString(activity.contactsCursor
                                 .getColumnIndex("display_name"));
-                String ContactPhoneNo = b.contactsCursor
-                        .getString(b.contactsCursor
+                String ContactPhoneNo = activity.contactsCursor
+                        .getString(activity.contactsCursor
                                 .getColumnIndex("data1"));
 
                 ContactItem cinfo = new ContactItem();
@@ -48,11 +55,11 @@ class ContactLoadTask extends AsyncTask<Void, Void, Void> {
                 cinfo.setMobile(ContactPhoneNo);
 
                 boolean listed = false;
-                for (Object item : b.contactList) {
+                for (Object item : activity.contactList) {
                     listed |= ContactPhoneNo.equals(((ContactItem) item).getMobile());
                 }
                 if (!listed) {
-                    b.contactList.add(cinfo);
+                    activity.contactList.add(cinfo);
                 }
             }
 
@@ -72,33 +79,33 @@ class ContactLoadTask extends AsyncTask<Void, Void, Void> {
 
         // The list is built only for recording modes 0–2. Any other mode shows an error toast.
         if (AllList.listMode == 0 || AllList.listMode == 1 || AllList.listMode == 2) {
-            b.prepareContactList(b.contactList);
+            activity.prepareContactList(activity.contactList);
 
-            ContactAdapter2 adapter = new ContactAdapter2(AllList.contactItems, b);
-            b.contactListView.setAdapter(adapter);
+            ContactAdapter2 adapter = new ContactAdapter2(AllList.contactItems, activity);
+            activity.contactListView.setAdapter(adapter);
 
         } else {
-            Toast.makeText(b.getApplicationContext(),
+            Toast.makeText(activity.getApplicationContext(),
                     "Error While Retrieving Contacts", Toast.LENGTH_LONG)
                     .show();
 
         }
 
-        b.contactListView.setOnItemClickListener(new
+        activity.contactListView.setOnItemClickListener(new
                 SearchItemClickListener(this));
 
         // Fast scroll allows quick jumps through long contact lists.
-        b.contactListView.setFastScrollEnabled(true);
+        activity.contactListView.setFastScrollEnabled(true);
 
-        for (int i = 0; i < b.contactList.size(); i++) {
-            ContactItem str = (ContactItem) b.contactList.get(i);
+        for (int i = 0; i < activity.contactList.size(); i++) {
+            ContactItem str = (ContactItem) activity.contactList.get(i);
             String name_phone = str.getName();
 
-            b.contactsCursor.close();
+            activity.contactsCursor.close();
         }
         // An empty list skips the loop above, so the cursor is closed here too.
-        if (b.contactsCursor != null) {
-            b.contactsCursor.close();
+        if (activity.contactsCursor != null) {
+            activity.contactsCursor.close();
         }
     }
 

@@ -12,8 +12,8 @@ class DeleteRecordingAltListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        File file1 = new File(((RecordingInfo) listener.menu.recordings.get(listener.position)).path);
-        file1.delete();
+        File file = new File(((RecordingInfo) listener.menu.recordings.get(listener.position)).path);
+        file.delete();
         listener.menu.finish();
     }
 }

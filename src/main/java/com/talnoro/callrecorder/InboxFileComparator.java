@@ -9,8 +9,8 @@ import java.util.Comparator;
 class InboxFileComparator implements Comparator {
     final inbox fragment;
 
-    InboxFileComparator(inbox obj) {
-        fragment = obj;
+    InboxFileComparator(inbox fragment) {
+        this.fragment = fragment;
     }
 
     public int compare(Object obj1, Object obj2) {

@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 class InboxItemClickListener implements AdapterView.OnItemClickListener {
     final inbox fragment;
 
-    InboxItemClickListener(inbox obj) {
-        fragment = obj;
+    InboxItemClickListener(inbox fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,12 +10,12 @@ import android.preference.Preference;
 class ManualDialogClickListener implements Preference.OnPreferenceClickListener {
     final SettingRecorder.MyPreferenceFragment fragment;
     final SharedPreferences preferences;
-    final Preference dependentPreference;
+    final Preference dialogPreference;
 
-    ManualDialogClickListener(SettingRecorder.MyPreferenceFragment obj, SharedPreferences pref, Preference prefrence) {
-        fragment = obj;
-        preferences = pref;
-        dependentPreference = prefrence;
+    ManualDialogClickListener(SettingRecorder.MyPreferenceFragment fragment, SharedPreferences preferences, Preference dialogPreference) {
+        this.fragment = fragment;
+        this.preferences = preferences;
+        this.dialogPreference = dialogPreference;
 
     }
 
@@ -29,9 +29,9 @@ class ManualDialogClickListener implements Preference.OnPreferenceClickListener 
             SettingRecorder.manualDialogPreference.setChecked(false);
             SettingRecorder.manualNotificationPreference.setChecked(true);
         } else {
-            // Only the dialog-on branch enables the dependent preference. Turning the dialog off
+            // Only the dialog-on branch enables the dialog preference. Turning the dialog off
             // leaves it as it was.
-            dependentPreference.setEnabled(true);
+            dialogPreference.setEnabled(true);
             SettingRecorder.manualDialogPreference.setChecked(true);
             SettingRecorder.manualNotificationPreference.setChecked(false);
         }

@@ -10,9 +10,9 @@ class ManualNotificationClickListener implements Preference.OnPreferenceClickLis
     final SettingRecorder.MyPreferenceFragment fragment;
     final SharedPreferences preferences;
 
-    ManualNotificationClickListener(SettingRecorder.MyPreferenceFragment obj, SharedPreferences pref) {
-        fragment = obj;
-        preferences = pref;
+    ManualNotificationClickListener(SettingRecorder.MyPreferenceFragment fragment, SharedPreferences preferences) {
+        this.fragment = fragment;
+        this.preferences = preferences;
     }
 
     @Override

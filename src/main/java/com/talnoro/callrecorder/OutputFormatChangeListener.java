@@ -9,9 +9,9 @@ class OutputFormatChangeListener implements Preference.OnPreferenceChangeListene
     final SettingRecorder.MyPreferenceFragment fragment;
     final Preference formatPreference;
 
-    OutputFormatChangeListener(SettingRecorder.MyPreferenceFragment obj, Preference Preference) {
-        fragment = obj;
-        formatPreference = Preference;
+    OutputFormatChangeListener(SettingRecorder.MyPreferenceFragment fragment, Preference formatPreference) {
+        this.fragment = fragment;
+        this.formatPreference = formatPreference;
     }
 
     @Override

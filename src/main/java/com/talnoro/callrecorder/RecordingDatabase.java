@@ -86,30 +86,30 @@ public class RecordingDatabase {
         String title = null;
         String date = null;
 
-        String mRecordingTable = "SELECT  * FROM " + tableNames.get(0)
+        String query = "SELECT  * FROM " + tableNames.get(0)
                 + " WHERE Path=" + DatabaseUtils.sqlEscapeString(oldPath);
 
-        Cursor r = database.query(mRecordingTable); //the cursor references a group of rows
+        Cursor cursor = database.query(query); //the cursor references a group of rows
 
-        if (r != null && r.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             // If several rows share oldPath, the title and date of the last row are used.
             do {
-                int titleColumn = r.getColumnIndex("RecordingTitle");
-                title = r.getString(titleColumn);
+                int titleColumn = cursor.getColumnIndex("RecordingTitle");
+                title = cursor.getString(titleColumn);
 
-                int dateRecColumn = r.getColumnIndex("DateRec");
-                date = r.getString(dateRecColumn);
+                int dateRecColumn = cursor.getColumnIndex("DateRec");
+                date = cursor.getString(dateRecColumn);
 
-                int flagIndex = r.getColumnIndex("Flag");
-                int flag = r.getInt(flagIndex);
+                int flagIndex = cursor.getColumnIndex("Flag");
+                int flag = cursor.getInt(flagIndex);
                 if (flag == 1) {
                     isSaved = true;
                 }
-            } while (r.moveToNext());
+            } while (cursor.moveToNext());
         }
         // Closed whether or not a row matched.
-        if (r != null) {
-            r.close();
+        if (cursor != null) {
+            cursor.close();
         }
         database.closeDatabase();
 
@@ -204,11 +204,11 @@ public class RecordingDatabase {
     public static String getDuration(String file_path, Context appContext) {
         String duration = "unknown";
 
-        MediaPlayer r = MediaPlayer.create(appContext, Uri.parse(file_path));
+        MediaPlayer player = MediaPlayer.create(appContext, Uri.parse(file_path));
 
-        if (r != null) {
-            int milliseconds = r.getDuration();
-            r.release();
+        if (player != null) {
+            int milliseconds = player.getDuration();
+            player.release();
             // Splits the total into whole minutes and leftover seconds. For example, 125000 ms
             // gives "2 min, 5 sec".
             duration = String.format(
@@ -284,31 +284,31 @@ public class RecordingDatabase {
             throws IOException {
         String response;
 
-        URL o = new URL(url);
-        HttpURLConnection connection = (HttpURLConnection) o.openConnection();
+        URL requestUrl = new URL(url);
+        HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
         // The connection, and with it its streams, is closed even when an IOException reaches the
         // caller.
         try {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
 
-            DataOutputStream w = new DataOutputStream(connection.getOutputStream());
+            DataOutputStream writer = new DataOutputStream(connection.getOutputStream());
             // writeBytes keeps only the low byte of each char, so param is expected to be ASCII.
-            w.writeBytes(param);
-            w.flush();
-            w.close();
+            writer.writeBytes(param);
+            writer.flush();
+            writer.close();
 
             int responseCode = connection.getResponseCode();
             // For error status codes, getInputStream throws IOException, which reaches the caller.
-            BufferedReader r = new BufferedReader(new InputStreamReader(
+            BufferedReader reader = new BufferedReader(new InputStreamReader(
                     connection.getInputStream()));
             StringBuffer responseBuffer = new StringBuffer();
             String readLine;
 
-            while ((readLine = r.readLine()) != null) {
+            while ((readLine = reader.readLine()) != null) {
                 responseBuffer.append(readLine);
             }
-            r.close();
+            reader.close();
             response = responseBuffer.toString();
             return response;
         } finally {
@@ -319,8 +319,7 @@ public class RecordingDatabase {
     /**
      * The same listener receives both the Buy Now and Cancel clicks.
      */
-    public static void showBuyDialog(Context cxt) {
-        Context context = cxt;
+    public static void showBuyDialog(Context context) {
         BuyDialogClickListener dialogClickListener = new BuyDialogClickListener(
                 context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);

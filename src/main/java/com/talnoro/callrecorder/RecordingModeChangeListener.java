@@ -14,12 +14,12 @@ class RecordingModeChangeListener implements Preference.OnPreferenceChangeListen
     final Preference manualRecordingPreference;
     final Preference modePreference;
 
-    RecordingModeChangeListener(SettingRecorder.MyPreferenceFragment obj, Preference Preference, Preference Preference2, Preference Preference3, Preference Preference4) {
-        fragment = obj;
-        firstManualPreference = Preference;
-        secondManualPreference = Preference2;
-        manualRecordingPreference = Preference3;
-        modePreference = Preference4;
+    RecordingModeChangeListener(SettingRecorder.MyPreferenceFragment fragment, Preference firstManualPreference, Preference secondManualPreference, Preference manualRecordingPreference, Preference modePreference) {
+        this.fragment = fragment;
+        this.firstManualPreference = firstManualPreference;
+        this.secondManualPreference = secondManualPreference;
+        this.manualRecordingPreference = manualRecordingPreference;
+        this.modePreference = modePreference;
 
     }
 

@@ -9,25 +9,25 @@ import java.util.Comparator;
 class SavedFileComparator implements Comparator {
     final saved fragment;
 
-    SavedFileComparator(saved obj) {
-        fragment = obj;
+    SavedFileComparator(saved fragment) {
+        this.fragment = fragment;
     }
 
     public int compare(Object obj1, Object obj2) {
         Long time1 = ((File) obj1).lastModified();
         Long time2 = ((File) obj2).lastModified();
-        int res2 = 0;
+        int res = 0;
 
         if (time1 > time2) {
-            res2 = -1;
+            res = -1;
 
         } else {
             if (time1 < time2) {
-                res2 = 1;
+                res = 1;
 
             }
         }
 
-        return res2;
+        return res;
     }
 }

@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 class SavedItemClickListener implements AdapterView.OnItemClickListener {
     final saved fragment;
 
-    SavedItemClickListener(saved obj) {
-        fragment = obj;
+    SavedItemClickListener(saved fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 class SearchItemClickListener implements AdapterView.OnItemClickListener {
     final ContactLoadTask task;
 
-    SearchItemClickListener(ContactLoadTask obj) {
-        task = obj;
+    SearchItemClickListener(ContactLoadTask task) {
+        this.task = task;
     }
 
     @Override

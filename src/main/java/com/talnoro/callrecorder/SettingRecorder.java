@@ -180,7 +180,7 @@ public class SettingRecorder extends AppCompatActivity {
             Preference audioOutputFormat = this.findPreference("audio_output");
             Preference manualDialog = this.findPreference("manual_recording_dialog");
             Preference manualNotification = this.findPreference("manual_recording_notification");
-            Preference clouPref = this.findPreference("cloud");
+            Preference cloudPref = this.findPreference("cloud");
 
             Preference inboxSize = this.findPreference("inbox_size");
             Preference contactList = this.findPreference("contact_record");
@@ -202,9 +202,9 @@ public class SettingRecorder extends AppCompatActivity {
             String recordSummary = "Off";
             // record_setting 0 disables the contact_record preference and 1 enables it; 2 leaves it as
             // declared in the XML.
-            if (Integer.parseInt(SettingRecorder.recordSetting) == 0) {
+            if (Integer.parseInt("" + SettingRecorder.recordSetting) == 0) {
                 contactList.setEnabled(false);
-            } else if (Integer.parseInt(SettingRecorder.recordSetting) == 1) {
+            } else if (Integer.parseInt("" + SettingRecorder.recordSetting) == 1) {
                 contactList.setEnabled(true);
             }
 
@@ -230,7 +230,7 @@ public class SettingRecorder extends AppCompatActivity {
                     break;
             }
 
-            clouPref.setOnPreferenceClickListener(new BuyProClickListener(this));
+            cloudPref.setOnPreferenceClickListener(new BuyProClickListener(this));
 
             inboxSize.setOnPreferenceClickListener(new UpgradeClickListener(this));
             manualNotification.setOnPreferenceClickListener(new ManualNotificationClickListener(this, sharedPrefs));

@@ -8,8 +8,8 @@ import android.content.Intent;
 class SplashToMainRunnable implements Runnable {
     final Splash splash;
 
-    SplashToMainRunnable(Splash obj) {
-        splash = obj;
+    SplashToMainRunnable(Splash splash) {
+        this.splash = splash;
     }
 
     public void run() {

@@ -8,8 +8,8 @@ import android.preference.Preference;
 class UpgradeClickListener implements Preference.OnPreferenceClickListener {
     final SettingRecorder.MyPreferenceFragment fragment;
 
-    UpgradeClickListener(SettingRecorder.MyPreferenceFragment obj) {
-        fragment = obj;
+    UpgradeClickListener(SettingRecorder.MyPreferenceFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
