@@ -18,8 +18,6 @@ public class CallListAdapter extends ArrayAdapter {
         super(act , R.layout.list_custom , items);
         this.activity = act;
         this.items = items;
-        if (items != null && items.size() <1){
-        }
     }
 
     @Override
@@ -36,7 +34,7 @@ public class CallListAdapter extends ArrayAdapter {
         name.setText(((RecordingInfo) items.get(position)).title);
         date.setText(((RecordingInfo) items.get(position)).date);
         duration.setText(((RecordingInfo) items.get(position)).duration);
-        if (((RecordingInfo) items.get(position)).incoming == true)
+        if (((RecordingInfo) items.get(position)).incoming)
         {
             callStatus.setImageResource(R.drawable.incoming);
         }

@@ -8,6 +8,7 @@ package com.talnoro.callrecorder;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,18 +73,18 @@ public class ContactAdapter2 extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public View getView(int i, View convertView, ViewGroup viewGroup) {
         LayoutInflater inflater;
 
         View view = convertView;
         // Inflates a row only when no recycled view is passed in.
         if (convertView == null) {
-            inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
-            view = inflater.inflate(R.layout.fill_contact, (ViewGroup) null);
+            inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.fill_contact, null);
             Log.e("Inside", "here--------------------------- In view1");
         } else {
             Log.e("Inside", "here--------------------------- In view2");

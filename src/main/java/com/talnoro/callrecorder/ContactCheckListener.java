@@ -22,9 +22,9 @@ class ContactCheckListener implements CompoundButton.OnCheckedChangeListener {
 
         // A second name under the same number replaces the first.
         if (b) {
-            ContactAdapter2.storedContacts.put("" + phone_no, name);
+            ContactAdapter2.storedContacts.put(phone_no, name);
         } else {
-            ContactAdapter2.storedContacts.remove("" + phone_no);
+            ContactAdapter2.storedContacts.remove(phone_no);
         }
     }
 }

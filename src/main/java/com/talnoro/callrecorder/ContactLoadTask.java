@@ -17,13 +17,6 @@ class ContactLoadTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... arg0) {
         // A null cursor means there is nothing to load. The task only logs it.
-        for (int i = 0; i < activity.contactList.size(); i++) {
-            ContactItem str = (ContactItem) activity.contactList.get(i);
-            String name_phone = str.getName();
-
-            activity.contactsCursor.close();
-        }
-        // An empty list skips the loop above, so the cursor is closed here too.
         if (activity.contactsCursor != null) {
 
             if (activity.contactsCursor.getCount() == 0) {
@@ -97,13 +90,6 @@ class ContactLoadTask extends AsyncTask<Void, Void, Void> {
         // Fast scroll allows quick jumps through long contact lists.
         activity.contactListView.setFastScrollEnabled(true);
 
-        for (int i = 0; i < activity.contactList.size(); i++) {
-            ContactItem str = (ContactItem) activity.contactList.get(i);
-            String name_phone = str.getName();
-
-            activity.contactsCursor.close();
-        }
-        // An empty list skips the loop above, so the cursor is closed here too.
         if (activity.contactsCursor != null) {
             activity.contactsCursor.close();
         }

@@ -23,8 +23,7 @@ class DatabaseOpenHelper extends SQLiteOpenHelper {
             // that uses it.
             for (int i = 0; i < manager.createStatements.size(); i++) {
                 db.execSQL((String) manager.getCreateStatements().get(i));
-                System.out.print((String) manager.getCreateStatements()
-                        .get(i));
+                System.out.print(manager.getCreateStatements().get(i));
             }
         } catch (Exception e) {
         }

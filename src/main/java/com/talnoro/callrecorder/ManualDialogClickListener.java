@@ -25,7 +25,7 @@ class ManualDialogClickListener implements Preference.OnPreferenceClickListener 
         // The stored value is reread on each click, and the shared static field is updated.
         SettingRecorder.manualDialogSetting = preferences.getBoolean("manual_recording_dialog", false);
 
-        if (SettingRecorder.manualDialogSetting == false) {
+        if (!SettingRecorder.manualDialogSetting) {
             SettingRecorder.manualDialogPreference.setChecked(false);
             SettingRecorder.manualNotificationPreference.setChecked(true);
         } else {

@@ -22,7 +22,7 @@ class ManualNotificationClickListener implements Preference.OnPreferenceClickLis
         SettingRecorder.manualNotificationSetting = preferences.getBoolean("manual_recording_notification", false);
 
         // Notification off means the dialog option is turned on instead.
-        if (SettingRecorder.manualNotificationSetting == false) {
+        if (!SettingRecorder.manualNotificationSetting) {
             SettingRecorder.manualDialogPreference.setChecked(true);
             SettingRecorder.manualNotificationPreference.setChecked(false);
         } else {

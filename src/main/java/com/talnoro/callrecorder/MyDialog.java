@@ -40,7 +40,7 @@ public class MyDialog extends Activity {
      * Adds one to the count of new recordings and, when the notification setting is on, posts it.
      */
     static void countNewRecording(Context context) {
-        SharedPreferences counterPrefs = context.getSharedPreferences("RecordingNotificationCounter", 0);
+        SharedPreferences counterPrefs = context.getSharedPreferences("RecordingNotificationCounter", Context.MODE_PRIVATE);
         int recordingCount = counterPrefs.getInt("Count", 0);
         recordingCount++;
 

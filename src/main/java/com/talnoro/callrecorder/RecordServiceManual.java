@@ -108,7 +108,7 @@ public class RecordServiceManual extends Service implements
         String date = simpleDateFormat.format(new Date());
         // Example: an incoming call from 12345 gives Call_DATE_<dd-MM-yyyy_HH-mm-ss>_IN_12345 with
         // the time stamp of this moment; callDirection is whatever the last IN or OUT intent left.
-        String fileName = "Call" + "_" + "DATE" + "_" + date + "_" + callDirection + "_" + "" + remoteNumber;
+        String fileName = "Call" + "_" + "DATE" + "_" + date + "_" + callDirection + "_" + remoteNumber;
         // A matching contact adds its display name with spaces turned into underscores, so a
         // contact named A B adds _Name_A_B; the -end- marker then closes the descriptive part
         // before the extension.
@@ -197,16 +197,16 @@ public class RecordServiceManual extends Service implements
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setAutoCancel(true)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.drawable.ic_recording_notification)
                 .setTicker("Call Recorder")
                 .setContentTitle("Call Recorder")
 
                 .setContentText("On")
-                .setDefaults(4)
+                .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                 .setVibrate(new long[]{0L})
-                .setSound((Uri) null);
+                .setSound(null);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         notificationManager.notify(1, builder.build());
@@ -224,14 +224,14 @@ public class RecordServiceManual extends Service implements
         // another.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setAutoCancel(true)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setSmallIcon(R.drawable.icon_notification)
                 .setContentTitle(title).setContentText(message)
                 .setContentIntent(failedPendingIntent)
                 .setColor(Color.RED)
-                .setDefaults(4)
+                .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                 .setVibrate(new long[]{0L})
-                .setSound((Uri) null);
+                .setSound(null);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         notificationManager.notify(1, builder.build());
     }
@@ -353,8 +353,7 @@ public class RecordServiceManual extends Service implements
             // The SavedContact map is looked up by phone number; a hit sends the recording to the
             // Saved tab's folder and a miss to the Inbox tab's folder.
             LinkedHashMap cont = AllList.loadContactMap("SavedContact", getApplicationContext());
-            Object get = cont.get(mobileNumber);
-            if (get != null) {
+            if (cont.get(mobileNumber) != null) {
                 outputDirectory = saved.savedPath;
                 saved.removeOldest();
             } else {
@@ -407,7 +406,7 @@ public class RecordServiceManual extends Service implements
             Log.d("CallRecorder", "set output " + audioOutputFormat);
             // Encoder per format: AMR_NB gets the AMR_NB encoder, AAC_ADTS gets AAC, and
             // THREE_GPP, MPEG_4 and any other value get the default encoder.
-            switch (Integer.parseInt("" + audioOutputFormat)) {
+            switch (audioOutputFormat) {
                 case MediaRecorder.OutputFormat.THREE_GPP:
                     recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
                     break;
@@ -480,7 +479,7 @@ public class RecordServiceManual extends Service implements
                 recorder.setOutputFormat(audioOutputFormat);
 
                 Log.d("CallRecorder", "set output " + audioOutputFormat);
-                switch (Integer.parseInt("" + audioOutputFormat)) {
+                switch (audioOutputFormat) {
                     case MediaRecorder.OutputFormat.THREE_GPP:
                         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
                         break;

@@ -282,8 +282,6 @@ public class RecordingDatabase {
      */
     public static String postRequest(String url, String param)
             throws IOException {
-        String response;
-
         URL requestUrl = new URL(url);
         HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
         // The connection, and with it its streams, is closed even when an IOException reaches the
@@ -309,8 +307,7 @@ public class RecordingDatabase {
                 responseBuffer.append(readLine);
             }
             reader.close();
-            response = responseBuffer.toString();
-            return response;
+            return responseBuffer.toString();
         } finally {
             connection.disconnect();
         }

@@ -19,7 +19,7 @@ class SaveRecordingListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String currentDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        MyDialog.recordingDb.insertRecording(this.file.getName(), 1, currentDate, this.file.getAbsolutePath()+"");
+        MyDialog.recordingDb.insertRecording(this.file.getName(), 1, currentDate, this.file.getAbsolutePath());
         MyDialog.countNewRecording(this.dialog);
         dialog.cancel();
         this.dialog.finish();

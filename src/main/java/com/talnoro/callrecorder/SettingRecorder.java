@@ -202,15 +202,15 @@ public class SettingRecorder extends AppCompatActivity {
             String recordSummary = "Off";
             // record_setting 0 disables the contact_record preference and 1 enables it; 2 leaves it as
             // declared in the XML.
-            if (Integer.parseInt("" + SettingRecorder.recordSetting) == 0) {
+            if (Integer.parseInt(SettingRecorder.recordSetting) == 0) {
                 contactList.setEnabled(false);
-            } else if (Integer.parseInt("" + SettingRecorder.recordSetting) == 1) {
+            } else if (Integer.parseInt(SettingRecorder.recordSetting) == 1) {
                 contactList.setEnabled(true);
             }
 
             // Example: a stored 1 gives the summary On/Manual and enables both manual options; 0 gives
             // On/Automatic and disables them; 2 gives Off and leaves them untouched.
-            switch (Integer.parseInt("" + SettingRecorder.recordSetting)) {
+            switch (Integer.parseInt(SettingRecorder.recordSetting)) {
                 case 0:
                     recordSummary = "On/Automatic";
                     manualDialog.setEnabled(false);
@@ -242,7 +242,7 @@ public class SettingRecorder extends AppCompatActivity {
             // Values follow MediaRecorder.AudioSource numbering, which RecordServiceManual passes
             // straight to setAudioSource: 1 MIC through 7 VOICE_COMMUNICATION; 0 or anything above 7
             // leaves the summary Off.
-            switch (Integer.parseInt("" + SettingRecorder.audioSource)) {
+            switch (Integer.parseInt(SettingRecorder.audioSource)) {
                 case 1:
                     sourceSummary = "Mic";
                     break;
@@ -271,7 +271,7 @@ public class SettingRecorder extends AppCompatActivity {
             audioSourcePref.setSummary(sourceSummary);
             String outputSummary = "Off";
             // Values other than 1, 2, 3 and 6 leave the summary Off.
-            switch (Integer.parseInt("" + SettingRecorder.audioOutput)) {
+            switch (Integer.parseInt(SettingRecorder.audioOutput)) {
                 case 1:
                     outputSummary = "3GP";
                     break;

@@ -126,7 +126,7 @@ public class inbox extends Fragment {
 
     // Resets count of new recordings
     private void clearNotifications(Context context) {
-        RecordService.recordingPrefs = getActivity().getSharedPreferences("RecordingNotificationCounter", 0);
+        RecordService.recordingPrefs = getActivity().getSharedPreferences("RecordingNotificationCounter", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = RecordService.recordingPrefs.edit();
         editor.putInt("Count",0);
         editor.commit();

@@ -45,7 +45,7 @@ class RecordStopListener implements View.OnClickListener {
         prefsEditor.commit();
         Toast.makeText(activity.getApplicationContext(),  "Audio recorded successfully", Toast.LENGTH_LONG).show();
         // Saved with the name and timestamp chosen when recording started.
-        activity.recordingStore.insertRecording(activity.fileName,1,activity.timestamp,""+activity.filePath);
+        activity.recordingStore.insertRecording(activity.fileName,1,activity.timestamp,activity.filePath);
 
     }
 
