@@ -15,13 +15,13 @@ import java.util.List;
 /**
  * Contact picker for the stored contact maps: the "Status" extra picks the map (0 IgnoreContact,
  * 1 SavedContact, 2 ContactToRecord). ContactLoadTask reads the phone's contacts into the list,
- * checked rows go into ContactAdapter2.storedContacts, and Save writes that map back.
+ * checked rows go into ContactPickerAdapter.storedContacts, and Save writes that map back.
  */
 public class AllList extends AppCompatActivity {
 
     public static int listMode;
     /**
-     * Rows shown by ContactAdapter2, built from contactList by prepareContactList.
+     * Rows shown by ContactPickerAdapter, built from contactList by prepareContactList.
      */
     public static List contactItems = new ArrayList();
     Cursor contactsCursor;

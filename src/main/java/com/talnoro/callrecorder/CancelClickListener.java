@@ -16,7 +16,7 @@ class CancelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // storedContacts is static and outlives the activity, so it must be cleared to avoid
         // carrying over.
-        ContactAdapter2.storedContacts.clear();
+        ContactPickerAdapter.storedContacts.clear();
         Toast.makeText(activity.getApplicationContext(), "Cancel",
                 Toast.LENGTH_LONG).show();
         activity.finish();

@@ -16,7 +16,7 @@ import java.util.List;
 
 public class ContactAdapter extends BaseAdapter {
 
-    ContactViewHolder2 holder;
+    ContactViewHolder holder;
 
     Context context;
 
@@ -65,7 +65,7 @@ public class ContactAdapter extends BaseAdapter {
         {
             Log.e("Inside","here--------------------------- In view2");
         }
-        holder = new  ContactViewHolder2(this);
+        holder = new  ContactViewHolder(this);
         holder.nameView = (TextView) convertView.findViewById(R.id.name);
         holder.mobView = (TextView) convertView.findViewById(R.id.mob);
 

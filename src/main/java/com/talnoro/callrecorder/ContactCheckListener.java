@@ -8,9 +8,9 @@ import android.widget.CompoundButton;
  */
 class ContactCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    final ContactAdapter2 adapter;
+    final ContactPickerAdapter adapter;
 
-    ContactCheckListener(ContactAdapter2 adapter) {
+    ContactCheckListener(ContactPickerAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -22,9 +22,9 @@ class ContactCheckListener implements CompoundButton.OnCheckedChangeListener {
 
         // A second name under the same number replaces the first.
         if (b) {
-            ContactAdapter2.storedContacts.put(phone_no, name);
+            ContactPickerAdapter.storedContacts.put(phone_no, name);
         } else {
-            ContactAdapter2.storedContacts.remove(phone_no);
+            ContactPickerAdapter.storedContacts.remove(phone_no);
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Plain holder for one contact's display name and phone number, as bound to a row by
- * ContactAdapter2.
+ * ContactPickerAdapter.
  */
 package com.talnoro.callrecorder;
 

@@ -74,7 +74,7 @@ class ContactLoadTask extends AsyncTask<Void, Void, Void> {
         if (AllList.listMode == 0 || AllList.listMode == 1 || AllList.listMode == 2) {
             activity.prepareContactList(activity.contactList);
 
-            ContactAdapter2 adapter = new ContactAdapter2(AllList.contactItems, activity);
+            ContactPickerAdapter adapter = new ContactPickerAdapter(AllList.contactItems, activity);
             activity.contactListView.setAdapter(adapter);
 
         } else {

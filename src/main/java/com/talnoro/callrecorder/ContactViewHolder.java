@@ -1,16 +1,15 @@
 package com.talnoro.callrecorder;
 
-import android.widget.CheckBox;
 import android.widget.TextView;
 
-/**
- * Holds the name, phone and checkbox views of one contact row.
- */
 class ContactViewHolder {
+    TextView nameView;
+    TextView mobView;
 
-    TextView nameText;
-    TextView phoneText;
-    CheckBox checkBox;
+    final ContactAdapter adapter;
 
-
+    ContactViewHolder(ContactAdapter adapter)
+    {
+        this.adapter = adapter;
+    }
 }

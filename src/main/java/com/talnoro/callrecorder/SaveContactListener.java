@@ -1,6 +1,6 @@
 /*
  * Saves the contact selection made in AllList. On click it writes the shared
- * ContactAdapter2.storedContacts map under the name chosen by AllList.listMode (0 IgnoreContact, 1
+ * ContactPickerAdapter.storedContacts map under the name chosen by AllList.listMode (0 IgnoreContact, 1
  * SavedContact, 2 ContactToRecord), then clears that map and closes the activity.
  */
 package com.talnoro.callrecorder;
@@ -24,13 +24,13 @@ class SaveContactListener implements View.OnClickListener {
     public void onClick(View v) {
 
         if (AllList.listMode == 0) {
-            AllList.saveContactMap("IgnoreContact", ContactAdapter2.storedContacts, contactList.getApplicationContext());
+            AllList.saveContactMap("IgnoreContact", ContactPickerAdapter.storedContacts, contactList.getApplicationContext());
         } else {
             if (AllList.listMode == 1) {
-                AllList.saveContactMap("SavedContact", ContactAdapter2.storedContacts, contactList.getApplicationContext());
+                AllList.saveContactMap("SavedContact", ContactPickerAdapter.storedContacts, contactList.getApplicationContext());
             } else {
                 if (AllList.listMode == 2) {
-                    AllList.saveContactMap("ContactToRecord", ContactAdapter2.storedContacts, contactList.getApplicationContext());
+                    AllList.saveContactMap("ContactToRecord", ContactPickerAdapter.storedContacts, contactList.getApplicationContext());
                 } else {
                     // Any other mode shows an error toast but still falls through to the clear,
                     // the Done toast and finish.
@@ -39,9 +39,9 @@ class SaveContactListener implements View.OnClickListener {
             }
         }
 
-        // Clears the static map shared with ContactAdapter2 after the save; a later adapter loads
+        // Clears the static map shared with ContactPickerAdapter after the save; a later adapter loads
         // its map from storage again.
-        ContactAdapter2.storedContacts.clear();
+        ContactPickerAdapter.storedContacts.clear();
         Toast.makeText(contactList.getApplicationContext(), "Done", Toast.LENGTH_LONG).show();
         contactList.finish();
     }

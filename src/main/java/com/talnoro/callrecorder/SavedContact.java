@@ -104,7 +104,7 @@ public class SavedContact extends AppCompatActivity {
                 break;
             case R.id.action_contact:
                 Intent intent = new Intent(this, AllList.class);
-                // Status 1 goes to AllList; in ContactAdapter2 and SaveContactListener, listMode 1
+                // Status 1 goes to AllList; in ContactPickerAdapter and SaveContactListener, listMode 1
                 // is the value that works on the SavedContact map.
                 intent.putExtra("Status", 1);
                 startActivity(intent);

@@ -21,13 +21,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public class ContactAdapter2 extends BaseAdapter {
+public class ContactPickerAdapter extends BaseAdapter {
 
     /**
      * Static, so the most recently constructed adapter's map is the one every reader sees.
      */
     public static LinkedHashMap storedContacts;
-    ContactViewHolder holder;
+    ContactPickerViewHolder holder;
     public List contacts;
     Context context;
     /**
@@ -37,7 +37,7 @@ public class ContactAdapter2 extends BaseAdapter {
     public static ArrayList contactCache;
     ContactItem tempContact;
 
-    public ContactAdapter2(List contacts, Context context) {
+    public ContactPickerAdapter(List contacts, Context context) {
         this.contacts = contacts;
         this.context = context;
         contactCache = new ArrayList();
@@ -90,7 +90,7 @@ public class ContactAdapter2 extends BaseAdapter {
             Log.e("Inside", "here--------------------------- In view2");
         }
 
-        this.holder = new ContactViewHolder();
+        this.holder = new ContactPickerViewHolder();
         this.holder.nameText = (TextView) view.findViewById(R.id.name);
         this.holder.checkBox = (CheckBox) view.findViewById(R.id.check);
         this.holder.phoneText = (TextView) view.findViewById(R.id.mob);
