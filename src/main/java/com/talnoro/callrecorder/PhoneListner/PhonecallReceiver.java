@@ -69,7 +69,7 @@ public void handleStateChange(Context context, int stateCode, String incomingNum
 				if(lastState == TelephonyManager.CALL_STATE_RINGING) {
 					onMissedCall(context, phoneNumber, callStartTime);
 				}
-				else if (inCall==true) {
+				else if (inCall) {
 					onIncomingCallEnded(context, phoneNumber, callStartTime, new Date());
 				} else {
 					onOutgoingCallEnded(context, outgoingNumber, callStartTime, new Date());
@@ -85,7 +85,7 @@ public void handleStateChange(Context context, int stateCode, String incomingNum
 				// outgoing number, counts as an outgoing call; anything else counts as an answered
 				// incoming call.
 				if ((lastState != TelephonyManager.CALL_STATE_RINGING)	&&
-						(inCall==false) && (phoneNumber==null) && (outgoingNumber!=null)) {
+						(!inCall) && (phoneNumber==null) && (outgoingNumber!=null)) {
 					callStartTime = new Date();
 					
 	
@@ -110,7 +110,7 @@ public void handleStateChange(Context context, int stateCode, String incomingNum
 		} 
 	} else {
 		// Covers later broadcasts without a number once a ringing call has saved its number.
-		if ((incomingNumber==null) && (inCall == true) && (phoneNumber != null)) {
+		if ((incomingNumber==null) && inCall && (phoneNumber != null)) {
 			if (lastState != stateCode) {
 				switch (stateCode) {
 				case TelephonyManager.CALL_STATE_IDLE:
@@ -121,7 +121,7 @@ public void handleStateChange(Context context, int stateCode, String incomingNum
 					if(lastState == TelephonyManager.CALL_STATE_RINGING) {
 						onMissedCall(context, phoneNumber, callStartTime);
 					}
-					else if (inCall==true) {
+					else if (inCall) {
 						onIncomingCallEnded(context, phoneNumber, callStartTime, new Date());
 					} else {
 						onOutgoingCallEnded(context, outgoingNumber, callStartTime, new Date());
