@@ -1,5 +1,6 @@
 package com.talnoro.callrecorder;
 
+import android.media.MediaRecorder;
 import android.preference.Preference;
 
 /**
@@ -22,25 +23,25 @@ class AudioSourceChangeListener implements Preference.OnPreferenceChangeListener
 
         // Only 1–7 have labels. A non-numeric value throws, and any other number shows "Off".
         switch (Integer.parseInt(new_source)) {
-            case 1:
+            case MediaRecorder.AudioSource.MIC:
                 text = "Mic";
                 break;
-            case 2:
+            case MediaRecorder.AudioSource.VOICE_UPLINK:
                 text = "Voice UpLink";
                 break;
-            case 3:
+            case MediaRecorder.AudioSource.VOICE_DOWNLINK:
                 text = "Voice DownLink";
                 break;
-            case 4:
+            case MediaRecorder.AudioSource.VOICE_CALL:
                 text = "Voice Call";
                 break;
-            case 5:
+            case MediaRecorder.AudioSource.CAMCORDER:
                 text = "Camcorder";
                 break;
-            case 6:
+            case MediaRecorder.AudioSource.VOICE_RECOGNITION:
                 text = "Voice Recognition";
                 break;
-            case 7:
+            case MediaRecorder.AudioSource.VOICE_COMMUNICATION:
                 text = "Voice Communication";
                 break;
         }

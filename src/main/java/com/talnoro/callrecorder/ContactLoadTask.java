@@ -1,6 +1,7 @@
 package com.talnoro.callrecorder;
 
 import android.os.AsyncTask;
+import android.provider.ContactsContract;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -34,10 +35,10 @@ class ContactLoadTask extends AsyncTask<Void, Void, Void> {
             while (activity.contactsCursor.moveToNext()) {
                 String ContactName = activity.contactsCursor
                         .getString(activity.contactsCursor
-                                .getColumnIndex("display_name"));
+                                .getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 String ContactPhoneNo = activity.contactsCursor
                         .getString(activity.contactsCursor
-                                .getColumnIndex("data1"));
+                                .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
                 ContactItem cinfo = new ContactItem();
 

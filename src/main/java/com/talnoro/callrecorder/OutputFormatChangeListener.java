@@ -1,5 +1,6 @@
 package com.talnoro.callrecorder;
 
+import android.media.MediaRecorder;
 import android.preference.Preference;
 
 /**
@@ -22,16 +23,16 @@ class OutputFormatChangeListener implements Preference.OnPreferenceChangeListene
 
         // Only 1, 2, 3 and 6 have labels. Any other number shows "Off".
         switch (Integer.parseInt(new_format)) {
-            case 1:
+            case MediaRecorder.OutputFormat.THREE_GPP:
                 text = "3GP";
                 break;
-            case 2:
+            case MediaRecorder.OutputFormat.MPEG_4:
                 text = "WAV";
                 break;
-            case 3:
+            case MediaRecorder.OutputFormat.AMR_NB:
                 text = "AMR";
                 break;
-            case 6:
+            case MediaRecorder.OutputFormat.AAC_ADTS:
                 text = "AAC_ADTS";
                 break;
         }

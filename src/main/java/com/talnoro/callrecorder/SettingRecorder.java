@@ -9,6 +9,7 @@ package com.talnoro.callrecorder;
 
 import android.content.res.Configuration;
 import android.content.SharedPreferences;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
@@ -243,25 +244,25 @@ public class SettingRecorder extends AppCompatActivity {
             // straight to setAudioSource: 1 MIC through 7 VOICE_COMMUNICATION; 0 or anything above 7
             // leaves the summary Off.
             switch (Integer.parseInt(SettingRecorder.audioSource)) {
-                case 1:
+                case MediaRecorder.AudioSource.MIC:
                     sourceSummary = "Mic";
                     break;
-                case 2:
+                case MediaRecorder.AudioSource.VOICE_UPLINK:
                     sourceSummary = "Voice UpLink";
                     break;
-                case 3:
+                case MediaRecorder.AudioSource.VOICE_DOWNLINK:
                     sourceSummary = "Voice DownLink";
                     break;
-                case 4:
+                case MediaRecorder.AudioSource.VOICE_CALL:
                     sourceSummary = "Voice Call";
                     break;
-                case 5:
+                case MediaRecorder.AudioSource.CAMCORDER:
                     sourceSummary = "Camcorder";
                     break;
-                case 6:
+                case MediaRecorder.AudioSource.VOICE_RECOGNITION:
                     sourceSummary = "Voice Recognition";
                     break;
-                case 7:
+                case MediaRecorder.AudioSource.VOICE_COMMUNICATION:
                     sourceSummary = "Voice Communication";
                     break;
                 default:
@@ -272,16 +273,16 @@ public class SettingRecorder extends AppCompatActivity {
             String outputSummary = "Off";
             // Values other than 1, 2, 3 and 6 leave the summary Off.
             switch (Integer.parseInt(SettingRecorder.audioOutput)) {
-                case 1:
+                case MediaRecorder.OutputFormat.THREE_GPP:
                     outputSummary = "3GP";
                     break;
-                case 2:
+                case MediaRecorder.OutputFormat.MPEG_4:
                     outputSummary = "WAV";
                     break;
-                case 3:
+                case MediaRecorder.OutputFormat.AMR_NB:
                     outputSummary = "AMR";
                     break;
-                case 6:
+                case MediaRecorder.OutputFormat.AAC_ADTS:
                     outputSummary = "AAC_ADTS";
             }
 

@@ -158,8 +158,8 @@ public void onReceive(Context context, Intent intent)
 		String phone_number = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
 
 		
-		// An unknown state string keeps 0, the value of CALL_STATE_IDLE.
-		int state = 0;
+		// An unknown state string keeps CALL_STATE_IDLE.
+		int state = TelephonyManager.CALL_STATE_IDLE;
 		if(phone_state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
 			state = TelephonyManager.CALL_STATE_IDLE;
 		}
