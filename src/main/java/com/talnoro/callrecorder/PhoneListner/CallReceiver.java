@@ -54,7 +54,7 @@ private void showRecordingNotification(String phoneNumber,String callStatus,Cont
 
     NotificationCompat.Builder mBuilder  = new NotificationCompat.Builder(context);
 
-    mBuilder.setAutoCancel(true).setDefaults(-1).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.recorder).setTicker("Call Recorder").setContentTitle("Record Call On One Click").setContentText("Click Here To record")
+    mBuilder.setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_ALL).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.recorder).setTicker("Call Recorder").setContentTitle("Record Call On One Click").setContentText("Click Here To record")
     .setContentIntent(pendingIntent)
     .setVibrate(new long[]{0L});
     ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(10,mBuilder.build());
